@@ -1,0 +1,48 @@
+package jp.Obmetra.PanecalST;
+
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * All-clear key: empties the display, resets calculation state and memory, and persists memory as
+ * 0.
+ */
+final class AllClearListener implements View.OnTouchListener {
+
+	final PanecalST owner;
+	final EditText display;
+	final Button button;
+
+	AllClearListener(PanecalST owner, EditText display1, Button b) {
+		this.owner = owner;
+		this.display = display1;
+		this.button = b;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent e) {
+		owner.handleKeyTouch(display, v, e, button, "keyac", "keyacon");
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			display.setText("");
+			owner.caretPosition = 0;
+			// Setting historySize to the list size leaves the down key no newer entry to load.
+			owner.historySize = owner.pbHistory.size();
+			owner.currentResult = 0.0;
+			owner.textLines = "";
+			owner.memoryValue = 0.0;
+			SharedPreferences.Editor editor = owner.prefs.edit();
+			editor.putString("Memory", String.valueOf(owner.memoryValue));
+			// commit writes synchronously, so the stored memory already matches before the method
+			// returns.
+			editor.commit();
+			if (!owner.isPlusEdition) {
+				owner.loadBannerAds();
+			}
+		}
+		return false;
+	}
+
+}

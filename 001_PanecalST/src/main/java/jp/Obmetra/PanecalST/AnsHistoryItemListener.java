@@ -1,0 +1,24 @@
+package jp.Obmetra.PanecalST;
+
+import android.content.DialogInterface;
+
+/**
+ * The tapped index maps straight into ansHistory, in list order, and that entry is inserted at the
+ * cursor.
+ */
+final class AnsHistoryItemListener implements DialogInterface.OnClickListener {
+
+	final AnsHistoryLongClickListener parent;
+
+	AnsHistoryItemListener(
+			AnsHistoryLongClickListener ansHistoryLongClickListener) {
+		this.parent = ansHistoryLongClickListener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		parent.owner.insertAtCursor(parent.display,
+				parent.owner.ansHistory[which]);
+	}
+
+}

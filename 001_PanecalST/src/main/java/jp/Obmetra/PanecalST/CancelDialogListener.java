@@ -1,0 +1,21 @@
+package jp.Obmetra.PanecalST;
+
+import android.content.DialogInterface;
+
+/**
+ * No-op button handler. The dialog closes by itself on the click.
+ */
+final class CancelDialogListener implements
+		DialogInterface.OnClickListener {
+
+	final PanecalST owner;
+
+	CancelDialogListener(PanecalST owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+
+}

@@ -1,0 +1,35 @@
+package jp.Obmetra.PanecalST;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+/**
+ * Removes the ten stored answer entries and reloads state.
+ */
+final class ClearAnsHistoryListener implements
+		DialogInterface.OnClickListener {
+
+	final PanecalST owner;
+
+	ClearAnsHistoryListener(PanecalST owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		final SharedPreferences.Editor editor = owner.prefs.edit();
+		for (int i = 0; i < 10; i++) {
+			try {
+				// A null value removes the key from SharedPreferences.
+				editor.putString("AnsHistory" + String.valueOf(i), null);
+			} catch (Exception e) {
+				continue;
+			}
+		}
+		// commit finishes before loadPreferences, so the reload sees the cleared keys.
+		editor.commit();
+		owner.loadPreferences();
+	}
+
+}

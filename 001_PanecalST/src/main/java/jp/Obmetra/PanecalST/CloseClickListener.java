@@ -1,0 +1,17 @@
+package jp.Obmetra.PanecalST;
+
+import android.content.DialogInterface;
+
+final class CloseClickListener implements
+  DialogInterface.OnClickListener {
+ final PanecalST activity;
+ CloseClickListener(final PanecalST activity) {
+  this.activity = activity;
+ }
+ /**
+  * Does nothing; an AlertDialog button dismisses the dialog by itself.
+  */
+ @Override
+ public final void onClick(final DialogInterface dialog, final int which) {
+ }
+}

@@ -1,0 +1,17 @@
+package jp.Obmetra.PanecalST;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements
+  DialogInterface.OnClickListener {
+ final PanecalST activity;
+ DismissClickListener(final PanecalST activity) {
+  this.activity = activity;
+ }
+ /**
+  * Does nothing; an AlertDialog button dismisses the dialog by itself.
+  */
+ @Override
+ public final void onClick(final DialogInterface dialog, final int which) {
+ }
+}

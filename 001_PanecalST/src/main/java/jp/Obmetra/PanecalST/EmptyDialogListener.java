@@ -1,0 +1,20 @@
+package jp.Obmetra.PanecalST;
+
+import android.content.DialogInterface;
+
+/**
+ * No-op button handler. The dialog closes by itself on the click.
+ */
+final class EmptyDialogListener implements DialogInterface.OnClickListener {
+
+	final PanecalST owner;
+
+	EmptyDialogListener(PanecalST owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+
+}

@@ -1,0 +1,25 @@
+package jp.Obmetra.PanecalST;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+
+final class FallbackAdListener extends AdListener {
+ //なんらかの理由で広告が取得できない場合、
+ //ローカルな広告を表示する作戦です。
+ final BannerAdListener    bannerListener;
+ FallbackAdListener(final BannerAdListener bannerListener) {
+  super();
+  this.bannerListener = bannerListener;
+ }
+ @Override
+ public final void onAdFailedToLoad(final int errorCode) {
+  // Last step of the fallback chain: any ad view in TableRowAd is replaced by the local
+  // offlineAdImage, and no further request is made.
+  final LinearLayout TableRowAd = (LinearLayout) this.bannerListener.activity.findViewById(R.id.TableRowAd);
+  TableRowAd.removeAllViews();
+  TableRowAd.addView(this.bannerListener.activity.offlineAdImage);
+  this.bannerListener.activity.offlineAdImage.setVisibility(View.VISIBLE);
+ }
+}

@@ -1,0 +1,58 @@
+package jp.Obmetra.PanecalST;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Down key: moves the caret to the next line, or at the end of the text steps forward through
+ * pbHistory.
+ */
+final class KeyDownListener implements View.OnTouchListener {
+
+	final PanecalST owner;
+	final EditText display;
+	final Button button;
+
+	KeyDownListener(PanecalST panecal, EditText display1, Button b) {
+		this.owner = panecal;
+		this.display = display1;
+		this.button = b;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent e) {
+		owner.handleKeyTouch(display, v, e, button, "keydown", "keydownon");
+		int px = 0;
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			px = display.getSelectionStart();
+			if (px == display.length()) {
+				// Advances only while a newer entry exists, so the index never reaches
+				// pbHistory.size().
+				if (owner.pbHistory.size() > owner.historySize + 1) {
+					owner.caretPosition = 0;
+					display.setText(owner.pbHistory.get(++owner.historySize));
+					display.setSelection(display.getText().length());
+				}
+				return false;
+			}
+			final String s = display.getText().toString();
+			int tmp = 0;
+			for (int i = px; i < display.length(); i++) {
+				final char c = s.charAt(i);
+				if (c == '\n') {
+					tmp = i - 1;
+					break;
+				}
+			}
+			// The caret lands just after the first newline at or after it. For "ab\ncd", caret 0
+			// goes to 3. A newline at index 0 or 1, or no newline, leaves the caret unmoved.
+			if (tmp > 0) {
+				display.setSelection(tmp + 2);
+			}
+		}
+		return false;
+	}
+
+}

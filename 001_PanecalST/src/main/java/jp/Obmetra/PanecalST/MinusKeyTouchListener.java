@@ -1,0 +1,25 @@
+package jp.Obmetra.PanecalST;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+final class MinusKeyTouchListener implements
+  View.OnTouchListener {
+ final PanecalST        activity;
+ final EditText          etMain;
+ final Button            btn;
+ MinusKeyTouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+  this.activity = activity;
+  this.etMain   = etMain;
+  this.btn        = btn;
+ }
+ @Override
+ public final boolean onTouch(final View v, final MotionEvent event) {
+  this.activity.handleKeyTouch(this.etMain, v, event, this.btn, "keyminus", "keyminuson");
+  // Returning false leaves the event unconsumed, so the button's own touch handling still runs
+  // after handleKeyTouch.
+  return false;
+ }
+}

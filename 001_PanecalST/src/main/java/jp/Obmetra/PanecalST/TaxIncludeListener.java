@@ -1,0 +1,47 @@
+package jp.Obmetra.PanecalST;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Tax-included key. Region code 1 uses one set of key names and every other code uses the "eng"
+ * set.
+ */
+final class TaxIncludeListener implements View.OnTouchListener {
+
+	final PanecalST owner;
+	final EditText display;
+	final Button button;
+
+	TaxIncludeListener(PanecalST panecal, EditText display1, Button b) {
+		this.owner = panecal;
+		this.display = display1;
+		this.button = b;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent e) {
+		if (PanecalST.getRegionCode() == 1) {
+			owner.handleKeyTouch(display, v, e, button, "keytaxp",
+					"keytaxpon");
+		} else {
+			owner.handleKeyTouch(display, v, e, button, "keytaxpeng",
+					"keytaxpengon");
+		}
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			// When the caret position equals the text length, the last answer is appended first so
+			// the tag follows a number.
+			if (owner.caretPosition == display.getText().length()) {
+				display.setText(display.getText()
+						+ owner.formatNumber(owner.lastAnswer,
+								owner.decimalPlaces, "non"));
+				display.setSelection(display.getText().length());
+			}
+			owner.insertText(display, "<" + owner.getString(R.string.Tax_including) + ">");
+		}
+		return false;
+	}
+
+}
