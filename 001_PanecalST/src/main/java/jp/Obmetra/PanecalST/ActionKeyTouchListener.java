@@ -10,11 +10,11 @@ import android.widget.EditText;
  */
 final class ActionKeyTouchListener implements View.OnTouchListener
 {
-    final PanecalST owner;
+    final MainActivity owner;
     final EditText text;
     final Button button;    
                  
-    ActionKeyTouchListener(PanecalST owner, EditText text, Button button)
+    ActionKeyTouchListener(MainActivity owner, EditText text, Button button)
     {
         this.owner  = owner;
         this.text   = text;

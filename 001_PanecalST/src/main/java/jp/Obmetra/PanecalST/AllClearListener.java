@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,11 +14,11 @@ import android.widget.EditText;
  */
 final class AllClearListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	AllClearListener(PanecalST owner, EditText display1, Button b) {
+	AllClearListener(MainActivity owner, EditText display1, Button b) {
 		this.owner = owner;
 		this.display = display1;
 		this.button = b;
@@ -27,18 +29,18 @@ final class AllClearListener implements View.OnTouchListener {
 		owner.handleKeyTouch(display, v, e, button, "keyac", "keyacon");
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			display.setText("");
-			owner.caretPosition = 0;
+			AppConfig.resultPosition = 0;
 			// Setting historySize to the list size leaves the down key no newer entry to load.
-			owner.historySize = owner.pbHistory.size();
-			owner.currentResult = 0.0;
-			owner.textLines = "";
-			owner.memoryValue = 0.0;
-			SharedPreferences.Editor editor = owner.prefs.edit();
-			editor.putString("Memory", String.valueOf(owner.memoryValue));
+			owner.historySize = AppConfig.formulaHistory.size();
+			AppConfig.answer = 0.0;
+			AppConfig.displayText = "";
+			AppConfig.memoryValue = 0.0;
+			SharedPreferences.Editor editor = owner.pref.edit();
+			editor.putString("Memory", String.valueOf(AppConfig.memoryValue));
 			// commit writes synchronously, so the stored memory already matches before the method
 			// returns.
 			editor.commit();
-			if (!owner.isPlusEdition) {
+			if (!AppConfig.isPlusVersion) {
 				owner.loadBannerAds();
 			}
 		}

@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.content.DialogInterface;
 
 /**
@@ -17,8 +19,8 @@ final class AnsHistoryItemListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		parent.owner.insertAtCursor(parent.display,
-				parent.owner.ansHistory[which]);
+		parent.owner.calcDisplay().inputText(
+				AppConfig.resultHistory.get(which).toString());
 	}
 
 }

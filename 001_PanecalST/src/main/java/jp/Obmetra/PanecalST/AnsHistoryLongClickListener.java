@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -10,11 +12,11 @@ import android.widget.EditText;
  */
 final class AnsHistoryLongClickListener implements View.OnLongClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final AlertDialog.Builder builder;
 	final EditText display;
 
-	AnsHistoryLongClickListener(PanecalST panecal, AlertDialog.Builder builder,
+	AnsHistoryLongClickListener(MainActivity panecal, AlertDialog.Builder builder,
 			EditText display1) {
 		this.owner = panecal;
 		this.builder = builder;
@@ -23,16 +25,16 @@ final class AnsHistoryLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		final CharSequence[] items = { String.valueOf(owner.ansHistory[0]),
-				String.valueOf(owner.ansHistory[1]),
-				String.valueOf(owner.ansHistory[2]),
-				String.valueOf(owner.ansHistory[3]),
-				String.valueOf(owner.ansHistory[4]),
-				String.valueOf(owner.ansHistory[5]),
-				String.valueOf(owner.ansHistory[6]),
-				String.valueOf(owner.ansHistory[7]),
-				String.valueOf(owner.ansHistory[8]),
-				String.valueOf(owner.ansHistory[9]) };
+		final CharSequence[] items = { String.valueOf(AppConfig.resultHistory.get(0)),
+				String.valueOf(AppConfig.resultHistory.get(1)),
+				String.valueOf(AppConfig.resultHistory.get(2)),
+				String.valueOf(AppConfig.resultHistory.get(3)),
+				String.valueOf(AppConfig.resultHistory.get(4)),
+				String.valueOf(AppConfig.resultHistory.get(5)),
+				String.valueOf(AppConfig.resultHistory.get(6)),
+				String.valueOf(AppConfig.resultHistory.get(7)),
+				String.valueOf(AppConfig.resultHistory.get(8)),
+				String.valueOf(AppConfig.resultHistory.get(9)) };
 		builder.setTitle("Ans History");
 		// setItems replaces the previous list on the shared builder each time.
 		builder.setItems(items, new AnsHistoryItemListener(this)).show();

@@ -6,14 +6,15 @@ import java.math.RoundingMode
 import java.util.Stack
 import java.util.regex.Pattern
 import n6.ArrowException
-import n6.CalcState
+import calc.AppConfig as CalcState
 import n6.EqualsSignException
-import n6.FormulaException
+import format.NumberFormatter
+import calc.SyntaxErrorException as FormulaException
 import n6.NumberText
 import n6.Numeric
-import n6.OverflowException
+import calc.OverflowException
 import n6.TokenStack
-import n6.UndefinedException
+import calc.MathErrorException as UndefinedException
 import o6.IllegalModeException
 import r.MultiplyMode
 
@@ -77,7 +78,7 @@ class AsCalc {
             // This runs only after a finite result. ansText keeps formula text with the previous
             // ansText substituted in parentheses, not the numeric result, so it nests one level
             // deeper on each use of Ans.
-            CalcState.ansText = formula.replace("Ans", "(" + CalcState.ansText + ")")
+            CalcState.lastFormula = formula.replace("Ans", "(" + CalcState.lastFormula + ")")
             return result
         }
 
@@ -93,7 +94,7 @@ class AsCalc {
             // rewritten with the rest. An empty button text matches neither arrow label, so Ｍ and
             // Ans are both replaced.
             f = replaceVariables(f, "")
-            f = NumberText.clean(f)
+            f = NumberFormatter.stripSeparators(f)
             f = balanceParentheses(f)
 
             f = f.replace("’", "°")
@@ -602,7 +603,7 @@ class AsCalc {
                             values.push(result)
                             // lastResult holds the right operand of the last binary operation, not
                             // its result.
-                            CalcState.lastResult = z
+                            CalcState.lastOperand = z
                         }
                         "-" -> {
                             z = values.pop() as BigDecimal
@@ -614,21 +615,21 @@ class AsCalc {
                                 result.subtract(z)
                             }
                             values.push(result)
-                            CalcState.lastResult = z
+                            CalcState.lastOperand = z
                         }
                         "×" -> {
                             z = values.pop() as BigDecimal
                             result = values.pop() as BigDecimal
                             result = result.multiply(z)
                             values.push(result)
-                            CalcState.lastResult = z
+                            CalcState.lastOperand = z
                         }
                         "・" -> {
                             z = values.pop() as BigDecimal
                             result = values.pop() as BigDecimal
                             result = result.multiply(z)
                             values.push(result)
-                            CalcState.lastResult = z
+                            CalcState.lastOperand = z
                         }
                         "÷" -> {
                             z = values.pop() as BigDecimal
@@ -637,7 +638,7 @@ class AsCalc {
                             // as FormulaException.
                             result = result.divide(z, precision)
                             values.push(result)
-                            CalcState.lastResult = z
+                            CalcState.lastOperand = z
                         }
                         "^" -> {
                             val e2 = values.pop() as BigDecimal
@@ -918,13 +919,23 @@ class AsCalc {
             if (containsVariablePattern.matcher(result).find()) {
                 // The variable named by the store button is left as text.
                 if (mcButtonText != "→Ｍ") {
-                    result = result.replace("Ｍ", "(" + CalcState.memoryText + ")")
+                    result = result.replace("Ｍ", "(" + CalcState.memoryFormula + ")")
                 }
                 if (mcButtonText != "→Ans") {
-                    result = result.replace("Ans", "(" + CalcState.ansText + ")")
+                    result = result.replace("Ans", "(" + CalcState.lastFormula + ")")
                 }
             }
             return result
         }
+
+        /** A formula line of the tape as calculate takes it: without the tax labels such as "<...>". */
+        fun prepareFormula(text: String): String = text.replace(Regex("<[^>]*>"), "")
+
+        /**
+         * The formula that memory keeps for a stored formula. Ｍ and Ans are expanded, so the
+         * memory never refers to itself or to a later answer.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        fun toMemoryFormula(formula: String, memory: String): String = replaceVariables(prepareFormula(formula), null)
     }
 }

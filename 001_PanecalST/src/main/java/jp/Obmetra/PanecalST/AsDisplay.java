@@ -14,7 +14,6 @@ import calc.AnsMode;
 import calc.AppConfig;
 import calc.CalcAbortedException;
 import calc.CalcCancelledException;
-import calc.Calculator;
 import calc.DecimalSeparator;
 import calc.DomainErrorException;
 import calc.GroupingSeparator;
@@ -29,7 +28,7 @@ import calc.SexagesimalMode;
 import calc.SyntaxErrorException;
 import calc.TaxDisplayMode;
 
-import cd.k_2;
+import kotlin.text.StringsKt;
 
 import format.NumberFormatter;
 
@@ -37,7 +36,7 @@ import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import o.t_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Editable calculator tape. Each committed line is a formula followed by an "=" result line.
@@ -45,7 +44,7 @@ import o.t_2;
  * the offset just after the last result.
  */
 @SuppressLint("SetTextI18n")
-public final class AsDisplay extends t_2 {
+public final class AsDisplay extends AppCompatEditText {
     public AppConfig settings = AppConfig.INSTANCE;
 
     public AsDisplay(Context context, AttributeSet attrs) {
@@ -398,9 +397,9 @@ public final class AsDisplay extends t_2 {
             String formula = extractFormula(this);
             String lastResult = AppConfig.resultHistory.last().toString();
             NumberDisplay display;
-            if (k_2.e0(lastResult, "\u00b0", false)) {
+            if (StringsKt.contains(lastResult, "\u00b0", false)) {
                 display = NumberDisplay.Degree;
-            } else if (k_2.e0(lastResult, ":", false)) {
+            } else if (StringsKt.contains(lastResult, ":", false)) {
                 display = NumberDisplay.Time;
             } else {
                 display = NumberDisplay.Value;
@@ -436,7 +435,7 @@ public final class AsDisplay extends t_2 {
             }
         } catch (OutOfRangeException e) {
             String message = "Out of range(" + AppConfig.bitLength.bits + " bits)";
-            appendCalculation(message, AsCalc$Companion.prepareFormula(extractFormula(this)));
+            appendCalculation(message, AsCalc.Companion.prepareFormula(extractFormula(this)));
         }
     }
 
@@ -486,7 +485,7 @@ public final class AsDisplay extends t_2 {
         // The two patterns drop a single character followed by "=" at the start, and a trailing
         // arrow with the one character after it.
         String withoutResult = Pattern.compile("^.=(.*)").matcher(formula).replaceAll("$1");
-        return k_2.p0(Pattern.compile("^(.*)\u2192.$").matcher(withoutResult).replaceAll("$1"), "null", "");
+        return StringsKt.replace(Pattern.compile("^(.*)\u2192.$").matcher(withoutResult).replaceAll("$1"), "null", "", false);
     }
 
     public final void deleteToken() {
@@ -671,7 +670,7 @@ public final class AsDisplay extends t_2 {
         if (selectionStart == AppConfig.resultPosition) {
             setSafeSelection(this, length() - 1 > 0 ? length() - 1 : 0);
             String currentFormula = extractFormula(this);
-            if (!k_2.e0(currentFormula, "\u00b0", false) && !k_2.e0(currentFormula, ":", false)) {
+            if (!StringsKt.contains(currentFormula, "\u00b0", false) && !StringsKt.contains(currentFormula, ":", false)) {
                 setTextCursorPosition(getText() + "=" + NumberFormatter.formatDecimal(AppConfig.answer) + "\n");
             } else {
                 setTextCursorPosition(getText() + "=" + NumberFormatter.formatCompact(AppConfig.answer) + "\n");
@@ -714,7 +713,7 @@ public final class AsDisplay extends t_2 {
                 str = "\u00b0";
             }
             inputText(AppConfig.sexagesimalMode == SexagesimalMode.Time
-                    ? k_2.p0(k_2.p0(k_2.p0(str, "\u00b0", ":"), "\u2019", ":"), "\u201d", "") : str);
+                    ? StringsKt.replace(StringsKt.replace(StringsKt.replace(str, "\u00b0", ":", false), "\u2019", ":", false), "\u201d", "", false) : str);
         }
     }
 
@@ -736,9 +735,9 @@ public final class AsDisplay extends t_2 {
             } else {
                 repeat = false;
             }
-            NumberDisplay display = k_2.e0(formula, "\u00b0", false) ? NumberDisplay.Degree
-                    : k_2.e0(formula, ":", false) ? NumberDisplay.Time : NumberDisplay.Value;
-            NumberDisplay display1 = k_2.f0(formula, "sin") || k_2.f0(formula, "cos") || k_2.f0(formula, "tan")
+            NumberDisplay display = StringsKt.contains(formula, "\u00b0", false) ? NumberDisplay.Degree
+                    : StringsKt.contains(formula, ":", false) ? NumberDisplay.Time : NumberDisplay.Value;
+            NumberDisplay display1 = StringsKt.contains(formula, "sin", false) || StringsKt.contains(formula, "cos", false) || StringsKt.contains(formula, "tan", false)
                     ? NumberDisplay.Value : display;
             // Dividing by a degree or time value yields a plain number, so the result is shown as
             // a value.
@@ -746,7 +745,7 @@ public final class AsDisplay extends t_2 {
             NumberDisplay display2 = pattern.matcher(formula).find() ? NumberDisplay.Value : display1;
             // ResultFormat.Value overrides every sexagesimal choice above.
             NumberDisplay display3 = AppConfig.getResultFormat() == ResultFormat.Value ? NumberDisplay.Value : display2;
-            d = Calculator.Companion.evaluate(formula);
+            d = AsCalc.Companion.calculate(formula);
             String result = NumberFormatter.formatValue(d, radix, display3);
             // With the cursor at the end, the current line is replaced by the prepared formula.
             // With the cursor elsewhere, the history text is rebuilt with the formula appended.
@@ -758,7 +757,7 @@ public final class AsDisplay extends t_2 {
                     setTextCursorPosition(getText() + prefix + result + suffix);
                 }
             } else {
-                setTextCursorPosition(AppConfig.getHistoryText() + formula);
+                setTextCursorPosition(AppConfig.displayText + formula);
                 setTextCursorPosition(getText() + prefix + result + suffix);
             }
             // History, answer and snapshot change only when evaluation and formatting both
@@ -792,7 +791,7 @@ public final class AsDisplay extends t_2 {
         try {
             // Any Exception subclass raised inside calculate is reported there, so these handlers
             // act on what prepareFormula throws.
-            formula = AsCalc$Companion.prepareFormula(extractFormula(this));
+            formula = AsCalc.Companion.prepareFormula(extractFormula(this));
             if (formula.equals("")) {
                 // An empty formula repeats the last operation on the existing result line, so no
                 // newline precedes "=".
@@ -844,17 +843,17 @@ public final class AsDisplay extends t_2 {
         }
         String formula = "";
         try {
-            formula = AsCalc$Companion.prepareFormula(extractFormula(this));
+            formula = AsCalc.Companion.prepareFormula(extractFormula(this));
             double value;
             if (formula.equals("")) {
                 value = AppConfig.answer;
             } else {
-                value = Calculator.Companion.evaluate(formula);
+                value = AsCalc.Companion.calculate(formula);
             }
             // The base amount is rounded to the configured decimal places before any tax is
             // applied. With a rate of 10 and an amount of 1000, the plus key gives 1.1 × 1000 =
             // 1100. The minus key gives 1000 / 1.1 = 909.09…, rounded with roundMode.
-            double amount = Calculator.Companion.evaluate(
+            double amount = AsCalc.Companion.calculate(
                     NumberFormatter.formatRounded(value, AppConfig.getDecimalPlaces(), AppConfig.getRoundingMode().mode));
             AppConfig.answer = amount;
             String result;
@@ -905,7 +904,7 @@ public final class AsDisplay extends t_2 {
                 setTextCursorPosition(getText() + extractFormula(this));
             }
             double newAnswer;
-            if (k_2.f0(string, "+")) {
+            if (StringsKt.contains(string, "+", false)) {
                 if (AppConfig.taxDisplayMode == TaxDisplayMode.Text) {
                     String netLabel = getResources().getString(R.string.Net_taxable_amount);
                     String net = NumberFormatter.formatRounded(amount, AppConfig.getDecimalPlaces(), AppConfig.getRoundingMode().mode);
@@ -921,7 +920,7 @@ public final class AsDisplay extends t_2 {
                     inputText("\n=" + result + includingLabel + "\n");
                 }
                 newAnswer = parseDouble;
-            } else if (k_2.f0(string, "-")) {
+            } else if (StringsKt.contains(string, "-", false)) {
                 if (AppConfig.taxDisplayMode != TaxDisplayMode.Text) {
                     newAnswer = parseDouble;
                     inputText("\n=" + result + excludingLabel + "\n");
@@ -1074,10 +1073,10 @@ public final class AsDisplay extends t_2 {
                 // answer.
                 if (radix == 10) {
                     if (formula.equals("")) {
-                        memoryFormula = AsCalc$Companion.toMemoryFormula(AppConfig.lastFormula, memory);
+                        memoryFormula = AsCalc.Companion.toMemoryFormula(AppConfig.lastFormula, memory);
                         value = AppConfig.answer;
                     } else {
-                        memoryFormula = AsCalc$Companion.toMemoryFormula(formula, memory);
+                        memoryFormula = AsCalc.Companion.toMemoryFormula(formula, memory);
                     }
                 } else if (formula.equals("")) {
                     memoryFormula = String.valueOf(AppConfig.answer);
@@ -1110,7 +1109,7 @@ public final class AsDisplay extends t_2 {
                         if ("".equals(AppConfig.memoryFormula)) {
                             AppConfig.setMemoryFormula(String.valueOf(AppConfig.memoryValue));
                         }
-                        double value = Calculator.Companion.evaluate(AppConfig.memoryFormula);
+                        double value = AsCalc.Companion.calculate(AppConfig.memoryFormula);
                         inputText(NumberFormatter.formatValue(value, radix, NumberDisplay.Value));
                         return;
                     }

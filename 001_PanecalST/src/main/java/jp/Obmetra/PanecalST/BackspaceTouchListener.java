@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import format.NumberFormatter;
+
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -7,11 +9,11 @@ import android.widget.EditText;
 
 final class BackspaceTouchListener implements View.OnTouchListener
 {
-    final PanecalST owner;
+    final MainActivity owner;
     final EditText text;
     final Button button;    
                  
-    BackspaceTouchListener(PanecalST owner, EditText text, Button button)
+    BackspaceTouchListener(MainActivity owner, EditText text, Button button)
     {
         this.owner  = owner;
         this.text   = text;
@@ -35,16 +37,16 @@ final class BackspaceTouchListener implements View.OnTouchListener
                 sec1 = exptext.substring(0, position - 1);
                 sec2 = exptext.substring(position, exptext.length());
                 // separators in the section before the cursor, before reformatting
-                decreaseLength = owner.countSeparators(sec1); 
+                decreaseLength = owner.calcDisplay().countSeparators(sec1); 
                 // reformat the expression without the deleted character
-                exptext = owner.formatDisplay(sec1 + sec2);
+                exptext = NumberFormatter.formatText(sec1 + sec2);
                 // Reformatting can shorten the text below position - 1, so the substring is
                 // clamped to avoid going out of bounds.
                 if (exptext.length() < position - 1) {
                     // separators after reformatting
-                    decreaseLength1 = owner.countSeparators(exptext.substring(0, exptext.length()));          
+                    decreaseLength1 = owner.calcDisplay().countSeparators(exptext.substring(0, exptext.length()));          
                 } else {                                                                            
-                    decreaseLength1 = owner.countSeparators(exptext.substring(0, position - 1));            
+                    decreaseLength1 = owner.calcDisplay().countSeparators(exptext.substring(0, position - 1));            
                 }
                 // show the reformatted expression
                 text.setText(exptext);                                                              

@@ -17,19 +17,19 @@ import com.google.android.gms.ads.AdRequest;
 final class BannerAdListener extends AdListener {
  //なんらかの理由でGoogle AdMob の広告が取得できない場合、
  //もうひとつのAdViewに切り替える作戦です。
- final PanecalST        activity;
- BannerAdListener(final PanecalST activity) {
+ final MainActivity        activity;
+ BannerAdListener(final MainActivity activity) {
   super();
   this.activity = activity;
  }
  @Override
  public final void onAdFailedToLoad(final int errorCode) {
-  this.activity.bannerAdPrimary.setVisibility(View.INVISIBLE);
+  this.activity.adView1.setVisibility(View.INVISIBLE);
   final LinearLayout TableRowAd = (LinearLayout) this.activity.findViewById(R.id.TableRowAd);
   // Clearing the row first means it only ever holds one ad view.
   TableRowAd.removeAllViews();
-  TableRowAd.addView(this.activity.bannerAdSecondary);
-  this.activity.bannerAdSecondary.setVisibility(View.VISIBLE);
+  TableRowAd.addView(this.activity.adView2);
+  this.activity.adView2.setVisibility(View.VISIBLE);
   AdRequest.Builder builder;
   // Non-personalized ads are requested only for EEA users whose status is NON_PERSONALIZED; "npa"
   // set to "1" is the AdMob extra for that. Outside the EEA, consentStatus is already forced to
@@ -56,14 +56,14 @@ final class BannerAdListener extends AdListener {
     .addTestDevice("7CF2A4D91BAE231543DAB5A8704BDC35")
     .addTestDevice("FCB74587018286E853E35FC48B3D534D")
     .build();
-  this.activity.bannerAdSecondary.loadAd(adRequestAdMob);
+  this.activity.adView2.loadAd(adRequestAdMob);
   // If the secondary banner fails as well, FallbackAdListener shows the offline image instead.
-  this.activity.bannerAdSecondary.setAdListener(new FallbackAdListener(this));
+  this.activity.adView2.setAdListener(new FallbackAdListener(this));
  }
  @Override
  public final void onAdLoaded() {
   // After a successful load the secondary banner stays hidden.
-  this.activity.bannerAdSecondary.setVisibility(View.INVISIBLE);
+  this.activity.adView2.setVisibility(View.INVISIBLE);
  }
  @Override
  public final void onAdOpened() {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class CancelClickListener implements
   DialogInterface.OnClickListener {
- final PanecalST activity;
- CancelClickListener(final PanecalST activity) {
+ final MainActivity activity;
+ CancelClickListener(final MainActivity activity) {
   this.activity = activity;
  }
  /**

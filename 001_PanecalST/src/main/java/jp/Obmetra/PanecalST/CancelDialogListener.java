@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements
 		DialogInterface.OnClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 
-	CancelDialogListener(PanecalST owner) {
+	CancelDialogListener(MainActivity owner) {
 		this.owner = owner;
 	}
 

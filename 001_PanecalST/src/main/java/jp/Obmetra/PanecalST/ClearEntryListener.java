@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -10,11 +12,11 @@ import android.widget.EditText;
  */
 final class ClearEntryListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	ClearEntryListener(PanecalST creator, EditText display1, Button b) {
+	ClearEntryListener(MainActivity creator, EditText display1, Button b) {
 		this.owner = creator;
 		this.display = display1;
 		this.button = b;
@@ -57,10 +59,10 @@ final class ClearEntryListener implements View.OnTouchListener {
 			if (found) {
 				display.setText("");
 				display.setSelection(display.getText().length());
-				owner.caretPosition = 0;
-				owner.historySize = owner.pbHistory.size();
-				owner.currentResult = 0.0;
-				owner.textLines = "";
+				AppConfig.resultPosition = 0;
+				owner.historySize = AppConfig.formulaHistory.size();
+				AppConfig.answer = 0.0;
+				AppConfig.displayText = "";
 			}
 		}
 		return false;

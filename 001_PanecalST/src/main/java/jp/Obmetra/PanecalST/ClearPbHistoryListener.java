@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -9,16 +11,16 @@ import android.content.SharedPreferences;
 final class ClearPbHistoryListener implements
 		DialogInterface.OnClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 
-	ClearPbHistoryListener(PanecalST owner) {
+	ClearPbHistoryListener(MainActivity owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		final SharedPreferences.Editor editor = owner.prefs.edit();
+		final SharedPreferences.Editor editor = owner.pref.edit();
 		for (int i = 0; i < 20; i++) {
 			try {
 				// A null value removes the key from SharedPreferences.
@@ -29,7 +31,7 @@ final class ClearPbHistoryListener implements
 		}
 		// commit finishes before loadPreferences, so the reload sees the cleared keys.
 		editor.commit();
-		owner.loadPreferences();
+		AppConfig.restoreState(owner);
 	}
 
 }

@@ -1,23 +1,25 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 final class ClearPbHistoryListener2 implements
   DialogInterface.OnClickListener {
- final PanecalST activity;
- ClearPbHistoryListener2(final PanecalST activity) {
+ final MainActivity activity;
+ ClearPbHistoryListener2(final MainActivity activity) {
   this.activity = activity;
  }
  @Override
  public final void onClick(final DialogInterface dialog, final int which) {
-  final SharedPreferences.Editor edit = this.activity.prefs.edit();
+  final SharedPreferences.Editor edit = this.activity.pref.edit();
   // Clears PbHistory0 to PbHistory19; putting null removes each key from SharedPreferences.
   for (int i = 0; i < 20; i++) {
    try { edit.putString("PbHistory" + String.valueOf(i), null); } catch (final Exception e) {}
   }
   // commit is synchronous, so loadPreferences below sees the cleared slots.
   edit.commit();
-  this.activity.loadPreferences();
+  AppConfig.restoreState(this.activity);
  }
 }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class CloseClickListener implements
   DialogInterface.OnClickListener {
- final PanecalST activity;
- CloseClickListener(final PanecalST activity) {
+ final MainActivity activity;
+ CloseClickListener(final MainActivity activity) {
   this.activity = activity;
  }
  /**

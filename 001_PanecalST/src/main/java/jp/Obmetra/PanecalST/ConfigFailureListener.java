@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 
 final class ConfigFailureListener implements
   OnFailureListener {
- final PanecalST        activity;
- ConfigFailureListener(final PanecalST activity) {
+ final MainActivity        activity;
+ ConfigFailureListener(final MainActivity activity) {
   this.activity = activity;
  }
  @Override

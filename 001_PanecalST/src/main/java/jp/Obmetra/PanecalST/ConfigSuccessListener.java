@@ -4,14 +4,14 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 final class ConfigSuccessListener implements
   OnSuccessListener {
- final PanecalST        activity;
- ConfigSuccessListener(final PanecalST activity) {
+ final MainActivity        activity;
+ ConfigSuccessListener(final MainActivity activity) {
   this.activity = activity;
  }
  @Override
  public final void onSuccess(final Object aVoid) {
   // This runs only after a successful fetch. A failure skips updateDrawables entirely.
-  this.activity.remoteConfig.b();
+  this.activity.mFirebaseRemoteConfig.b();
   this.activity.updateDrawables();
  }
 }

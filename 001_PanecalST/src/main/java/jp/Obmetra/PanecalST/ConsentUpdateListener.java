@@ -7,8 +7,8 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
 final class ConsentUpdateListener implements ConsentInfoUpdateListener {
-    final PanecalST        activity;
-    ConsentUpdateListener(PanecalST st) {
+    final MainActivity        activity;
+    ConsentUpdateListener(MainActivity st) {
         this.activity = st;
     }
     @Override
@@ -29,7 +29,7 @@ final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     break;
                 //EEA地域でStatus = UNKNOWNの場合
                 default:
-                    PrivacyConsentManager.showConsentForm(this.activity, this.activity);
+                    PrivacyConsentManager.loadConsentForm(this.activity, this.activity);
                     break;
             }
         } else {

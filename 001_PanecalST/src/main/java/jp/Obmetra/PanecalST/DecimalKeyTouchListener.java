@@ -1,5 +1,8 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+import calc.DecimalSeparator;
+
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -7,10 +10,10 @@ import android.widget.EditText;
 
 final class DecimalKeyTouchListener implements
   View.OnTouchListener {
- final PanecalST        activity;
+ final MainActivity        activity;
  final EditText          etMain;
  final Button            btn;
- DecimalKeyTouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+ DecimalKeyTouchListener(final MainActivity activity, final EditText etMain, final Button btn) {
   this.activity = activity;
   this.etMain   = etMain;
   this.btn        = btn;
@@ -19,7 +22,7 @@ final class DecimalKeyTouchListener implements
  public final boolean onTouch(final View v, final MotionEvent event) {
   // Only the exact value "point" selects the dot key. Any other decimalSeparator value gives the
   // comma key.
-  if (this.activity.decimalSeparator.equals("point")) this.activity.handleKeyTouch(this.etMain, v, event, this.btn, "keydot", "keydoton");
+  if ((AppConfig.decimalSeparator == DecimalSeparator.Point)) this.activity.handleKeyTouch(this.etMain, v, event, this.btn, "keydot", "keydoton");
   else                                    this.activity.handleKeyTouch(this.etMain, v, event, this.btn, "keycomma", "keycommaon");
   // Returning false leaves the event unconsumed for the button's own touch handling.
   return false;

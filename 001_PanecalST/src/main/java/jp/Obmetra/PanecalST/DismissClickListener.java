@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class DismissClickListener implements
   DialogInterface.OnClickListener {
- final PanecalST activity;
- DismissClickListener(final PanecalST activity) {
+ final MainActivity activity;
+ DismissClickListener(final MainActivity activity) {
   this.activity = activity;
  }
  /**

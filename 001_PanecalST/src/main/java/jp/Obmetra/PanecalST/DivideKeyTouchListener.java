@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 final class DivideKeyTouchListener implements
   View.OnTouchListener {
- final PanecalST        activity;
+ final MainActivity        activity;
  final EditText          etMain;
  final Button            btn;
- DivideKeyTouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+ DivideKeyTouchListener(final MainActivity activity, final EditText etMain, final Button btn) {
   this.activity = activity;
   this.etMain   = etMain;
   this.btn        = btn;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class EmptyDialogListener implements DialogInterface.OnClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 
-	EmptyDialogListener(PanecalST owner) {
+	EmptyDialogListener(MainActivity owner) {
 		this.owner = owner;
 	}
 

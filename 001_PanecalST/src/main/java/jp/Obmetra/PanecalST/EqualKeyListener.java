@@ -10,11 +10,11 @@ import android.widget.EditText;
  */
 final class EqualKeyListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	EqualKeyListener(PanecalST p, EditText display1, Button b) {
+	EqualKeyListener(MainActivity p, EditText display1, Button b) {
 		this.owner = p;
 		this.display = display1;
 		this.button = b;
@@ -24,7 +24,7 @@ final class EqualKeyListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent e) {
 		owner.handleKeyTouch(display, v, e, button, "keyequal", "keyequalon");
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
-			owner.insertText(display, "");
+			owner.calcDisplay().inputText("");
 		}
 		return false;
 	}

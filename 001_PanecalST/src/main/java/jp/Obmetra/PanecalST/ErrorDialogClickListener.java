@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class ErrorDialogClickListener implements
   DialogInterface.OnClickListener {
- final PanecalST        activity;
- ErrorDialogClickListener(final PanecalST activity) {
+ final MainActivity        activity;
+ ErrorDialogClickListener(final MainActivity activity) {
   this.activity = activity;
  }
  @Override

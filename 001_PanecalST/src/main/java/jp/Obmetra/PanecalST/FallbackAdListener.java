@@ -19,7 +19,7 @@ final class FallbackAdListener extends AdListener {
   // offlineAdImage, and no further request is made.
   final LinearLayout TableRowAd = (LinearLayout) this.bannerListener.activity.findViewById(R.id.TableRowAd);
   TableRowAd.removeAllViews();
-  TableRowAd.addView(this.bannerListener.activity.offlineAdImage);
-  this.bannerListener.activity.offlineAdImage.setVisibility(View.VISIBLE);
+  TableRowAd.addView(this.bannerListener.activity.getAdFallbackImage());
+  this.bannerListener.activity.getAdFallbackImage().setVisibility(View.VISIBLE);
  }
 }

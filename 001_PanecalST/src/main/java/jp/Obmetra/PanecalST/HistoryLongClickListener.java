@@ -1,16 +1,18 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
 final class HistoryLongClickListener implements View.OnLongClickListener
 {
-    final PanecalST owner;
+    final MainActivity owner;
     final AlertDialog.Builder builder;
     final EditText text;
     
-    HistoryLongClickListener(PanecalST owner, AlertDialog.Builder builder, EditText text)
+    HistoryLongClickListener(MainActivity owner, AlertDialog.Builder builder, EditText text)
     {
         this.owner   = owner;
         this.builder = builder;
@@ -21,14 +23,14 @@ final class HistoryLongClickListener implements View.OnLongClickListener
     {
         int i, length;
         String[] pbHistoryArray = new String[20];
-        length = owner.pbHistory.size();
+        length = AppConfig.formulaHistory.size();
         // Fills all 20 slots newest first, padding with empty strings. For example, with 3
         // entries, slots 0–2 hold entries 2, 1, 0 and slots 3–19 are "".
         for (i=0; i < 20; i++){                                                                                                    
             if (length - i > 0) {                                                                                                  
                 // Uses the full list size rather than historySize, so the previous-key position
                 // has no effect here.
-                owner.expressionSlots[i] = owner.pbHistory.get(length - i - 1);                                                
+                owner.expressionSlots[i] = AppConfig.formulaHistory.get(length - i - 1).toString();                                                
             } else {                                                                                                               
                 owner.expressionSlots[i] = "";                                                                                 
             }                                                                                                                      

@@ -1,14 +1,16 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.view.View;
 import android.widget.EditText;
 
 final class HistoryPrevClickListener implements View.OnClickListener
 {
-    final PanecalST owner;
+    final MainActivity owner;
     final EditText text;
         
-    HistoryPrevClickListener(PanecalST owner, EditText text)
+    HistoryPrevClickListener(MainActivity owner, EditText text)
     {
       this.owner = owner;
       this.text  = text;
@@ -18,10 +20,10 @@ final class HistoryPrevClickListener implements View.OnClickListener
     {
         // Acts only while unusedD is false and earlier entries remain.
         if (!owner.unusedD && owner.historySize > 0) {
-            owner.caretPosition = 0;
+            AppConfig.resultPosition = 0;
             // Pre-decrement reads the newest unread entry and moves the count back; the list
             // itself is unchanged.
-            text.setText(owner.pbHistory.get(--owner.historySize));
+            text.setText(AppConfig.formulaHistory.get(--owner.historySize).toString());
             text.setSelection(text.getText().length());
         }
     }

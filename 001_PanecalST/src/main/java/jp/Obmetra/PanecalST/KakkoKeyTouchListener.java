@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 final class KakkoKeyTouchListener implements
   View.OnTouchListener {
- final PanecalST        activity;
+ final MainActivity        activity;
  final EditText          etMain;
  final Button            btn;
- KakkoKeyTouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+ KakkoKeyTouchListener(final MainActivity activity, final EditText etMain, final Button btn) {
   this.activity = activity;
   this.etMain   = etMain;
   this.btn        = btn;

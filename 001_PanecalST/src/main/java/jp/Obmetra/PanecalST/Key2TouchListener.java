@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 final class Key2TouchListener implements
   View.OnTouchListener {
- final PanecalST        activity;
+ final MainActivity        activity;
  final EditText          etMain;
  final Button            btn;
- Key2TouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+ Key2TouchListener(final MainActivity activity, final EditText etMain, final Button btn) {
   this.activity = activity;
   this.etMain   = etMain;
   this.btn        = btn;

@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 final class Key8TouchListener implements
   View.OnTouchListener {
- final PanecalST        activity;
+ final MainActivity        activity;
  final EditText          etMain;
  final Button            btn;
- Key8TouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+ Key8TouchListener(final MainActivity activity, final EditText etMain, final Button btn) {
   this.activity = activity;
   this.etMain   = etMain;
   this.btn        = btn;

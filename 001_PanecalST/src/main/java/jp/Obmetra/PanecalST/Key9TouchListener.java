@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 final class Key9TouchListener implements
   View.OnTouchListener {
- final PanecalST        activity;
+ final MainActivity        activity;
  final EditText          etMain;
  final Button            btn;
- Key9TouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+ Key9TouchListener(final MainActivity activity, final EditText etMain, final Button btn) {
   this.activity = activity;
   this.etMain   = etMain;
   this.btn        = btn;

@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -11,11 +13,11 @@ import android.widget.EditText;
  */
 final class KeyDownListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	KeyDownListener(PanecalST panecal, EditText display1, Button b) {
+	KeyDownListener(MainActivity panecal, EditText display1, Button b) {
 		this.owner = panecal;
 		this.display = display1;
 		this.button = b;
@@ -30,9 +32,9 @@ final class KeyDownListener implements View.OnTouchListener {
 			if (px == display.length()) {
 				// Advances only while a newer entry exists, so the index never reaches
 				// pbHistory.size().
-				if (owner.pbHistory.size() > owner.historySize + 1) {
-					owner.caretPosition = 0;
-					display.setText(owner.pbHistory.get(++owner.historySize));
+				if (AppConfig.formulaHistory.size() > owner.historySize + 1) {
+					AppConfig.resultPosition = 0;
+					display.setText(AppConfig.formulaHistory.get(++owner.historySize).toString());
 					display.setSelection(display.getText().length());
 				}
 				return false;

@@ -10,11 +10,11 @@ import android.widget.EditText;
  */
 final class KeyLeftListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	KeyLeftListener(PanecalST p, EditText display1, Button b) {
+	KeyLeftListener(MainActivity p, EditText display1, Button b) {
 		this.owner = p;
 		this.display = display1;
 		this.button = b;

@@ -10,11 +10,11 @@ import android.widget.EditText;
  */
 final class KeyRightListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	KeyRightListener(PanecalST owner, EditText display1, Button b) {
+	KeyRightListener(MainActivity owner, EditText display1, Button b) {
 		this.owner = owner;
 		this.display = display1;
 		this.button = b;

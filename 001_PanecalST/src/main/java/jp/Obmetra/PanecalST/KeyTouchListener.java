@@ -10,11 +10,11 @@ import android.widget.EditText;
  */
 final class KeyTouchListener implements View.OnTouchListener
 {
-    final PanecalST owner;
+    final MainActivity owner;
     final EditText text;
     final Button button;    
                  
-    KeyTouchListener(PanecalST  owner, EditText  text, Button button)
+    KeyTouchListener(MainActivity  owner, EditText  text, Button button)
     {
         this.owner    = owner;
         this.text     = text;

@@ -10,11 +10,11 @@ import android.widget.EditText;
  */
 final class KeyUpListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	KeyUpListener(PanecalST panecal, EditText display1, Button b) {
+	KeyUpListener(MainActivity panecal, EditText display1, Button b) {
 		this.owner = panecal;
 		this.display = display1;
 		this.button = b;

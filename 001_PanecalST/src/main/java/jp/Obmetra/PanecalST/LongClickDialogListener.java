@@ -9,10 +9,10 @@ import android.view.View;
  */
 final class LongClickDialogListener implements View.OnLongClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final AlertDialog.Builder builder;
 
-	LongClickDialogListener(PanecalST panecal, AlertDialog.Builder builder) {
+	LongClickDialogListener(MainActivity panecal, AlertDialog.Builder builder) {
 		this.owner = panecal;
 		this.builder = builder;
 	}

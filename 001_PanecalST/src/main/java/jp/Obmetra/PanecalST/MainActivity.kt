@@ -44,6 +44,7 @@ import androidx.core.view.children
 import cc.VibrationHelper
 
 import com.facebook.ads.AdSettings
+import com.google.ads.consent.ConsentStatus
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -63,20 +64,18 @@ import e5.MobileAdsConfig
 
 import ed.AppIntegrityException
 
-import gc.AdEventListener
-import gc.AppConfig
+import calc.AppConfig
 import gc.CalculationException
-import gc.CancelClickListener
 import gc.ConfirmClickListener
 import gc.ConsentStatusHolder
 import gc.ConsentUpdateListener
 import gc.HistoryDialogListener
 import gc.LicenseException
-import gc.OutOfRangeException
+import calc.OutOfRangeException
 import gc.SignType
-import gc.SyntaxException
+import calc.SyntaxErrorException as SyntaxException
 import gc.ThemeType
-import gc.ValueKind
+import calc.NumberDisplay as ValueKind
 
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -88,7 +87,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import ta.ValueFormatter
+import format.NumberFormatter
 
 class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClickListener {
 
@@ -122,12 +121,26 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
     var signType = SignType.Debug
     private lateinit var display: AsDisplay
 
+    // Kept for the earlier version's key and dialog listeners (see README)
+    /** The signing certificate's text; DivideKeyTouchListener stops the app when it is empty. */
+    @JvmField var signatureSource = ""
+    /** The 0 key sends "00" and the 00 key "0". */
+    @JvmField var swapZeroKeys = false
+    @JvmField var unusedD = false
+    /** Index of the formula that the earlier history keys show. */
+    @JvmField var historySize = 0
+    /** The expressions history as its long-press dialog lists it, newest first. */
+    @JvmField val expressionSlots = arrayOfNulls<String>(20)
+    /** Consent of the earlier consent SDK: BannerAdListener asks for non-personalised ads in the EEA. */
+    @JvmField var consentStatus: ConsentStatus = ConsentStatus.UNKNOWN
+    @JvmField var isEeaArea = false
+
     fun calcDisplay(): AsDisplay = display
 
     public override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        AppConfig.currentActivity = this
+        AppConfig.mainActivity = this
         firstStart = true
 
         try {
@@ -197,6 +210,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 throw AppIntegrityException("")
             }
             signType = SignType.Unknown
+            signatureSource = str
             if (str.substring(0, 16) == "308201e53082014e") {
                 signType = SignType.Debug
             }
@@ -447,7 +461,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     val adRequest = AdRequest.Builder().build()
                     adView1.loadAd(adRequest)
 
-                    adView1.adListener = AdEventListener(this)
+                    adView1.adListener = BannerAdListener(this)
                     return@run
                 } while (false)
             }
@@ -477,10 +491,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             val prefs = getSharedPreferences(AppConfig.preferencesName(this), MODE_PRIVATE)
 
             // **** Last formula
-            AppConfig.lastTextLines = prefs.getString("lastTextLines", "") ?: ""
+            AppConfig.displayText = prefs.getString("lastTextLines", "") ?: ""
             AppConfig.currentText = prefs.getString("currentText", "") ?: ""
-            AppConfig.lastTextLines = AppConfig.lastTextLines.replace("    ", "")
-            display.inputText(AppConfig.lastTextLines + AppConfig.currentText)
+            AppConfig.displayText = AppConfig.displayText.replace("    ", "")
+            display.inputText(AppConfig.displayText + AppConfig.currentText)
             firstStart = false
         } // if (firstStart)
 
@@ -579,6 +593,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 AppConfig.raterDialogAllowIndication
             remoteConfigDefaults["panecalST_Android_information_frequency"] =
                 AppConfig.androidInformationFrequency
+            mFirebaseRemoteConfig.setDefaultsAsync(remoteConfigDefaults)
             // The completion listener is tied to this activity and is dropped when the activity
             // stops.
             mFirebaseRemoteConfig.fetchAndActivate()
@@ -937,7 +952,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     // The flag is cleared here as well as on key-up, so the next '=' calculates.
                     shiftPressed = false
                 } else {
-                    display.calculateAndShow(AppConfig.precision)
+                    display.calculateAndShow(AppConfig.radix)
                 }
                 return true
             }
@@ -946,7 +961,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 return true
             }
             KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER, KeyEvent.KEYCODE_NUMPAD_EQUALS -> {
-                display.calculateAndShow(AppConfig.precision)
+                display.calculateAndShow(AppConfig.radix)
                 return true
             }
             KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_FORWARD_DEL -> {
@@ -983,9 +998,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     // The dialog always lists 20 entries read after a reset. Mode 1 marks the
                     // expressions history for the listener.
                     var commands = Array(20) { "" }
-                    AppConfig.expressionHistory.reset()
+                    AppConfig.formulaHistory.resetPosition()
                     for (i in 0 until 20) {
-                        commands[i] = AppConfig.expressionHistory.next().toString()
+                        commands[i] = AppConfig.formulaHistory.previous().toString()
                     }
                     AlertDialog.Builder(context)
                         .setTitle(titleHistory)
@@ -1011,10 +1026,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 // When the caret already sits at lineStart, it first steps back one character and
                 // then moves to lineStart again.
                 val selectionStart = display.selectionStart
-                if(selectionStart== display.lineStart) {
-                    display.setSafeSelection(selectionStart-1)
+                if(selectionStart== AsDisplay.getLineStart(display)) {
+                    AsDisplay.setSafeSelection(display, selectionStart-1)
                 }
-                display.setSafeSelection(display.lineStart)
+                AsDisplay.setSafeSelection(display, AsDisplay.getLineStart(display))
             }
             "DOWN" -> display.historyForward()
             "LEFT" -> {
@@ -1034,7 +1049,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             //
             "DMS" -> display.pressEquals()
             "=" -> {
-                display.calculateAndShow(AppConfig.precision)
+                display.calculateAndShow(AppConfig.radix)
                 return
             }
             "AC" -> {
@@ -1056,12 +1071,12 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     0 -> {
                         // A last entry containing "°" is formatted as an angle, one containing ":"
                         // as a time, and anything else as a plain value.
-                        val ansValue = AppConfig.ansHistory.last().toString()
+                        val ansValue = AppConfig.resultHistory.last().toString()
 
                         // The kind of the last answer decides how the value is formatted
-                        val formattedText = ValueFormatter.format(
-                            AppConfig.lastAnswer,
-                            AppConfig.precision,
+                        val formattedText = NumberFormatter.formatValue(
+                            AppConfig.answer,
+                            AppConfig.radix,
                             if (ansValue.contains("°")) ValueKind.Degree else if (ansValue.contains(":")) ValueKind.Time else ValueKind.Value
                         )
                         display.inputText(formattedText)
@@ -1079,9 +1094,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 display.run {
                     // Same layout as the expressions dialog. Mode 0 marks the Ans history.
                     var commands = Array(20) { "" }
-                    AppConfig.ansHistory.reset()
+                    AppConfig.resultHistory.resetPosition()
                     for (i in 0 until 20) {
-                        commands[i] = AppConfig.ansHistory.next().toString()
+                        commands[i] = AppConfig.resultHistory.previous().toString()
                     }
                     AlertDialog.Builder(context)
                         .setTitle(
@@ -1107,7 +1122,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 } catch (e: OutOfRangeException) {
                     // The message shows the configured bit length.
                     display.appendCalculation(
-                        "Out of range(" + AppConfig.bitLength.value + " bits)",
+                        "Out of range(" + AppConfig.bitLength.bits + " bits)",
                         display.text.toString()
                     )
                 } catch (e: Exception) {
@@ -1157,7 +1172,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                         0
                     )
                 )
-                .setNegativeButton(getText(R.string.Cancel), CancelClickListener())
+                .setNegativeButton(getText(R.string.Cancel), CancelClickListener(this@MainActivity))
                 .create()
                 .show()
         }
@@ -1174,7 +1189,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     getText(R.string.Ok),
                     ConfirmClickListener(prefs, this@MainActivity, 1)
                 )
-                .setNegativeButton(getText(R.string.Cancel), CancelClickListener())
+                .setNegativeButton(getText(R.string.Cancel), CancelClickListener(this@MainActivity))
                 .create()
                 .show()
         }
@@ -1191,7 +1206,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     getText(R.string.Ok),
                     ConfirmClickListener(prefs, this@MainActivity, 2)
                 )
-                .setNegativeButton(getText(R.string.Cancel), CancelClickListener())
+                .setNegativeButton(getText(R.string.Cancel), CancelClickListener(this@MainActivity))
                 .create()
                 .show()
         }
@@ -1456,7 +1471,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     // recomputing.
                     val editor: SharedPreferences.Editor = pref.edit()
                     editor.putString(
-                        "Font size", AppConfig.fontSize.toString()
+                        "fontSize", AppConfig.fontSize.toString()
                     )
                     editor.apply()
                 } catch (e: Exception) {
@@ -1465,5 +1480,31 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             }
             // Applied in dp on every focus change.
             editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppConfig.fontSize.toFloat())
+        }
+
+        /** Key feedback of the earlier version's listeners: the key looks pressed while it is down. */
+        fun handleKeyTouch(display: EditText, view: View, event: MotionEvent, button: Button, key: String, keyPressed: String) {
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> ViewUtils.highlight(this, button, true)
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> ViewUtils.highlight(this, button, false)
+            }
+        }
+
+        /** Asks the primary banner for an ad again. */
+        fun loadBannerAds() {
+            adView1.loadAd(AdRequest.Builder().build())
+        }
+
+        /** Applies the key colours of the theme again. */
+        fun updateDrawables() {
+            ViewUtils.applyLayoutSettings(this, findViewById<View>(R.id.calcLayout) as LinearLayout)
+        }
+
+        /** Items of the earlier version's menu: item 0 opens the settings, as the MENU key does. */
+        fun handleMenuItem(item: Int) {
+            if (item == 0) {
+                startActivity(Intent(applicationContext, Config::class.java))
+                AppConfig.restartRequested = true
+            }
         }
     }

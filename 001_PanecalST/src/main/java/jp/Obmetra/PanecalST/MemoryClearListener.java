@@ -1,5 +1,7 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,21 +10,21 @@ import android.widget.EditText;
  */
 final class MemoryClearListener implements View.OnLongClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 
-	MemoryClearListener(PanecalST panecal, EditText display1) {
+	MemoryClearListener(MainActivity panecal, EditText display1) {
 		this.owner = panecal;
 		this.display = display1;
 	}
 
 	@Override
 	public final boolean onLongClick(View v) {
-		owner.memoryValue = 0.0;
+		AppConfig.memoryValue = 0.0;
 		display.setText(display.getText() + "Memory Clear\n");
 		display.setSelection(display.getText().length());
 		// The caret position is moved to the end so a following M+ or M- appends.
-		owner.caretPosition = display.getText().length();
+		AppConfig.resultPosition = display.getText().length();
 		return true;
 	}
 

@@ -1,5 +1,8 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+import format.NumberFormatter;
+
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,11 +14,11 @@ import android.widget.EditText;
  */
 final class MemoryPlusListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	MemoryPlusListener(PanecalST owner, EditText display1, Button b) {
+	MemoryPlusListener(MainActivity owner, EditText display1, Button b) {
 		this.owner = owner;
 		this.display = display1;
 		this.button = b;
@@ -30,20 +33,20 @@ final class MemoryPlusListener implements View.OnTouchListener {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			// A caret at the end of the last output means the last answer is written out with the
 			// tag on a new line. Otherwise only the tag is inserted at the caret.
-			if (owner.caretPosition == caretSelection) {
+			if (AppConfig.resultPosition == caretSelection) {
 				String s = display.getText().toString()
-						+ owner.formatDefault(owner.lastAnswer) + "<M+>\n";
+						+ NumberFormatter.formatDecimal(AppConfig.answer) + "<M+>\n";
 				display.setText(s);
-				owner.textLines = s;
+				AppConfig.displayText = s;
 				display.setSelection(display.getText().length());
-				owner.caretPosition = display.getText().length();
+				AppConfig.resultPosition = display.getText().length();
 			} else {
-				owner.insertText(display, "<M+>");
+				owner.calcDisplay().inputText("<M+>");
 			}
 			// Memory changes in both branches.
-			owner.memoryValue += owner.lastAnswer;
-			SharedPreferences.Editor editor = owner.prefs.edit();
-			editor.putString("Memory", String.valueOf(owner.memoryValue));
+			AppConfig.memoryValue += AppConfig.answer;
+			SharedPreferences.Editor editor = owner.pref.edit();
+			editor.putString("Memory", String.valueOf(AppConfig.memoryValue));
 			editor.commit();
 		}
 		return false;

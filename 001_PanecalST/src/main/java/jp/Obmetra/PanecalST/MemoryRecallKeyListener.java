@@ -11,11 +11,11 @@ import android.widget.EditText;
  */
 final class MemoryRecallKeyListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	MemoryRecallKeyListener(PanecalST creator, EditText display1, Button b) {
+	MemoryRecallKeyListener(MainActivity creator, EditText display1, Button b) {
 		this.owner = creator;
 		this.display = display1;
 		this.button = b;

@@ -1,5 +1,8 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+import format.NumberFormatter;
+
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,10 +11,10 @@ import android.widget.EditText;
  */
 final class MemoryRecallListener implements View.OnClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 
-	MemoryRecallListener(PanecalST panecal, EditText display1) {
+	MemoryRecallListener(MainActivity panecal, EditText display1) {
 		this.owner = panecal;
 		this.display = display1;
 	}
@@ -19,8 +22,8 @@ final class MemoryRecallListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		display.setText(display.getText()
-				+ owner.formatNumber(Double.valueOf(owner.memoryValue),
-						owner.decimalPlaces, "non"));
+				+ NumberFormatter.formatRounded(Double.valueOf(AppConfig.memoryValue),
+						AppConfig.getDecimalPlaces(), "non"));
 		display.setSelection(display.getText().length());
 	}
 

@@ -12,17 +12,18 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import app.AdLoadListener;
-import app.AppConfig;
 import app.ButtonEnableTask;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import calc.AppConfig;
 
 import java.util.Objects;
 import java.util.Timer;
 
 import util.TimerHolder;
 
-public final class MsgboxActivity extends BaseActivity {
+public final class MsgboxActivity extends AppCompatActivity {
     public boolean backAllowed = false;
     public AdView adView;
 
@@ -45,7 +46,7 @@ public final class MsgboxActivity extends BaseActivity {
 
         // Plus or ad-free builds show the single close button and allow back at once; otherwise
         // back stays blocked and the free close button starts inert.
-        if (AppConfig.plus || !AppConfig.adsEnabled) {
+        if (AppConfig.isPlusVersion || !AppConfig.adsEnabled) {
             closeButton_1.setVisibility(View.VISIBLE);
             closeButton_2.setVisibility(View.INVISIBLE);
             upgradeButton.setVisibility(View.INVISIBLE);
@@ -85,7 +86,7 @@ public final class MsgboxActivity extends BaseActivity {
         String space = "　";
         String paneCalST = "PanecalST";
         String paidVersion = " Plus";
-        if (AppConfig.plus)
+        if (AppConfig.isPlusVersion)
             dialogTitleText += space + paneCalST + paidVersion;
         else
             dialogTitleText += space + paneCalST;
@@ -97,7 +98,7 @@ public final class MsgboxActivity extends BaseActivity {
         String greetingMsgFree = getString(R.string.GreetingMsgFree);
         String greetingMsgPlus = getString(R.string.GreetingMsgPlus);
         messageText = version + "\n" + copyRight + "\n\n" + "What's new" + "\n" + whatsNew + "\n\n";
-        if (AppConfig.plus)
+        if (AppConfig.isPlusVersion)
             messageText += greetingMsgPlus;
         else
             messageText += greetingMsgFree;

@@ -1,13 +1,15 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
 final class OpenStoreLinkListener implements
   DialogInterface.OnClickListener {
- final PanecalST activity;
- OpenStoreLinkListener(final PanecalST activity) {
+ final MainActivity activity;
+ OpenStoreLinkListener(final MainActivity activity) {
   this.activity = activity;
  }
  @Override
@@ -15,7 +17,7 @@ final class OpenStoreLinkListener implements
   final Uri uri;
   // Kindle and Amazon builds open the Amazon app-store page; every other build opens the Android
   // Market page for the same package.
-  if (!this.activity.isKindle && !this.activity.isAmazon) {
+  if (!AppConfig.isAmazonBuild && !AppConfig.isAmazonBuild) {
    uri = Uri.parse("https://market.android.com/details?id=jp.Obmetra.PanecalSTPlus");
   }
   else {

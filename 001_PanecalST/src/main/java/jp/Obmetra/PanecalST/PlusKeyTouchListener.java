@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 final class PlusKeyTouchListener implements
   View.OnTouchListener {
- final PanecalST        activity;
+ final MainActivity        activity;
  final EditText          etMain;
  final Button            btn;
- PlusKeyTouchListener(final PanecalST activity, final EditText etMain, final Button btn) {
+ PlusKeyTouchListener(final MainActivity activity, final EditText etMain, final Button btn) {
   this.activity = activity;
   this.etMain   = etMain;
   this.btn        = btn;

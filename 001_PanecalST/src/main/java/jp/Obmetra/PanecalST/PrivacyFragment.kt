@@ -6,7 +6,7 @@ import androidx.preference.PreferenceScreen
 
 import da.ConsentInformationProvider
 
-import gc.AppConfig
+import calc.AppConfig
 import gc.PrivacyClickListener
 
 import r3.BaseSettingsFragment

@@ -1,5 +1,8 @@
 package jp.Obmetra.PanecalST;
 
+import calc.AppConfig;
+import format.NumberFormatter;
+
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,19 +11,19 @@ import android.widget.EditText;
  */
 final class ResultDisplayListener implements View.OnClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 
-	ResultDisplayListener(PanecalST owner, EditText display1) {
+	ResultDisplayListener(MainActivity owner, EditText display1) {
 		this.owner = owner;
 		this.display = display1;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		owner.insertAtCursor(display,
-				owner.formatNumber(owner.lastAnswer,
-						owner.decimalPlaces, "non"));
+		owner.calcDisplay().inputText(
+				NumberFormatter.formatRounded(AppConfig.answer,
+						AppConfig.getDecimalPlaces(), "non"));
 	}
 
 }

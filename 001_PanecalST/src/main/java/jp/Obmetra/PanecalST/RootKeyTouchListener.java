@@ -10,11 +10,11 @@ import android.widget.EditText;
  */
 final class RootKeyTouchListener implements View.OnTouchListener
 {
-    final PanecalST owner;
+    final MainActivity owner;
     final EditText text;
     final Button button;    
                  
-    RootKeyTouchListener(PanecalST owner, EditText text, Button button)
+    RootKeyTouchListener(MainActivity owner, EditText text, Button button)
     {
         this.owner  = owner;
         this.text   = text;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class SelectModeListener implements DialogInterface.OnClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 
-	SelectModeListener(PanecalST owner) {
+	SelectModeListener(MainActivity owner) {
 		this.owner = owner;
 	}
 

@@ -1,5 +1,9 @@
 package jp.Obmetra.PanecalST;
 
+import a.DeviceUtils;
+import calc.AppConfig;
+import format.NumberFormatter;
+
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -11,11 +15,11 @@ import android.widget.EditText;
  */
 final class TaxIncludeListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	TaxIncludeListener(PanecalST panecal, EditText display1, Button b) {
+	TaxIncludeListener(MainActivity panecal, EditText display1, Button b) {
 		this.owner = panecal;
 		this.display = display1;
 		this.button = b;
@@ -23,7 +27,7 @@ final class TaxIncludeListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent e) {
-		if (PanecalST.getRegionCode() == 1) {
+		if (DeviceUtils.languageCode() == 1) {
 			owner.handleKeyTouch(display, v, e, button, "keytaxp",
 					"keytaxpon");
 		} else {
@@ -33,13 +37,13 @@ final class TaxIncludeListener implements View.OnTouchListener {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			// When the caret position equals the text length, the last answer is appended first so
 			// the tag follows a number.
-			if (owner.caretPosition == display.getText().length()) {
+			if (AppConfig.resultPosition == display.getText().length()) {
 				display.setText(display.getText()
-						+ owner.formatNumber(owner.lastAnswer,
-								owner.decimalPlaces, "non"));
+						+ NumberFormatter.formatRounded(AppConfig.answer,
+								AppConfig.getDecimalPlaces(), "non"));
 				display.setSelection(display.getText().length());
 			}
-			owner.insertText(display, "<" + owner.getString(R.string.Tax_including) + ">");
+			owner.calcDisplay().inputText("<" + owner.getString(R.string.Tax_including) + ">");
 		}
 		return false;
 	}

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class TaxRateSelectListener implements DialogInterface.OnClickListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 
-	TaxRateSelectListener(PanecalST owner) {
+	TaxRateSelectListener(MainActivity owner) {
 		this.owner = owner;
 	}
 

@@ -3,12 +3,12 @@ package jp.Obmetra.PanecalST;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import ui.AppBar;
-import ui.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
-public final class WebViewActivity extends BaseActivity {
+public final class WebViewActivity extends AppCompatActivity {
 
     public WebViewActivity() {
     }
@@ -32,12 +32,12 @@ public final class WebViewActivity extends BaseActivity {
         // JavaScript off.
         boolean javaScript = Boolean.parseBoolean(JAVASCRIPT);
 
-        AppBar actionBar = getAppBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(TITLE);
         }
 
-        AppBar actionBar2 = getAppBar();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
             actionBar2.setDisplayHomeAsUpEnabled(true);
         }
@@ -47,5 +47,12 @@ public final class WebViewActivity extends BaseActivity {
         Objects.requireNonNull(webView);
         webView.getSettings().setJavaScriptEnabled(javaScript);
         webView.loadUrl(URL);
+    }
+
+    /** The up arrow closes the page. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 }

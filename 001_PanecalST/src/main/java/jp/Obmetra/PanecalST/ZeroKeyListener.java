@@ -11,11 +11,11 @@ import android.widget.EditText;
  */
 final class ZeroKeyListener implements View.OnTouchListener {
 
-	final PanecalST owner;
+	final MainActivity owner;
 	final EditText display;
 	final Button button;
 
-	ZeroKeyListener(PanecalST owner, EditText display1, Button b) {
+	ZeroKeyListener(MainActivity owner, EditText display1, Button b) {
 		this.owner = owner;
 		this.display = display1;
 		this.button = b;

@@ -1,0 +1,152 @@
+package calc
+
+import android.content.Context
+import format.NumberFormatter
+import gc.ThemeType
+import jp.Obmetra.PanecalST.MainActivity
+import jp.Obmetra.PanecalST.R
+import r.MultiplyMode
+import java.math.BigDecimal
+
+/**
+ * The app's settings and the calculator's state, shared by the activity, the tape (AsDisplay) and
+ * the evaluator (AsCalc). Settings come from the preferences that the settings screen writes;
+ * the state is saved in onStop and restored in onStart.
+ */
+object AppConfig {
+    // ---- settings
+    @JvmStatic var decimalPlaces = 0
+    @JvmStatic var roundingMode = Rounding.Floor
+    @JvmStatic var resultFormat = ResultFormat.Auto
+    @JvmField var taxRate1 = 10.0
+    @JvmField var taxRate2 = 8.0
+    @JvmField var taxDisplayMode = TaxDisplayMode.Text
+    @JvmField var ansMode = AnsMode.Value
+    @JvmField var decimalSeparator = DecimalSeparator.Point
+    @JvmField var groupingSeparator = GroupingSeparator.Standard
+    @JvmField var sexagesimalMode = SexagesimalMode.Degree
+    @JvmField var keepScreenOn = KeepScreenOn.Disable
+    @JvmField var clearMemoryOnReset = false
+    @JvmField var implicitMultiply = MultiplyMode.Dot
+    @JvmField var angleMode = 0
+    @JvmField var themeType = ThemeType.Theme0
+    @JvmField var backgroundType = BackgroundType.Black
+    @JvmField var orientation = Orientation.Unspecified
+    @JvmField var soundEnabled = true
+    @JvmField var vibrationEnabled = false
+    @JvmField var vibrationDuration = 30L
+    @JvmField var crashReportingEnabled = false
+    /** Clears the restored tape when the app is launched. */
+    @JvmField var launchingApp = false
+    /** Text size of the tape in dp; 0 until it is derived from the screen. */
+    @JvmField var fontSize = 0.0
+    @JvmField var bitLength = BitLength.Bits64
+    @JvmField var radix = 10
+
+    // ---- build and app
+    @JvmField var isPlusVersion = false
+    @JvmField var isAmazonBuild = false
+    @JvmField var adsEnabled = true
+    @JvmField var forceEeaConfig = false
+    @JvmField var mainActivity: MainActivity? = null
+    @JvmField var restartRequested = false
+    @JvmField var touchFromLongPress = false
+    @JvmField var countViewOpen = 0
+    @JvmField var raterDialogAllowIndication = false
+    /** The message box opens on every n-th start (remote config); 0 never. */
+    @JvmField var androidInformationFrequency = 0L
+
+    // ---- tape and calculator state
+    /** The tape as of the last commit of a result. */
+    @JvmField var displayText = ""
+    /** The formula being typed when the app stopped. */
+    @JvmField var currentText = ""
+    /** Offset just after the last result line. */
+    @JvmField var resultPosition = 0
+    @JvmField var answer = 0.0
+    @JvmField val formulaHistory = HistoryStack()
+    @JvmField val resultHistory = HistoryStack()
+    @JvmField var lastInput = ""
+    /** The last operator the evaluator applied, and its right operand: "=" on an empty line repeats them. */
+    @JvmField var lastOperator = ""
+    @JvmField var lastOperand: BigDecimal = BigDecimal.ZERO
+    /** The last formula calculated, with Ans expanded; "Ans" in a formula stands for it. */
+    @JvmField var lastFormula = ""
+    /** Memory as a formula ("Ｍ" in a formula stands for it) and as a value. */
+    @JvmField var memoryFormula = "0"
+    @JvmField var memoryValue = 0.0
+
+    @JvmStatic fun setMemoryFormula(formula: String) {
+        memoryFormula = formula
+    }
+
+    @JvmStatic fun setLastResult(result: String) {
+        lastOperand = BigDecimal(NumberFormatter.stripSeparators(result))
+    }
+
+    @JvmStatic fun getRepeatBase(): String = NumberFormatter.formatOperand(answer)
+
+    @JvmStatic fun getRepeatOperand(): BigDecimal = lastOperand
+
+    fun recordToken(token: String) {
+        lastOperator = token
+    }
+
+    /** The preference file of this build (the settings screen writes the same one). */
+    @JvmStatic @JvmName("getPreferencesName")
+    fun preferencesName(context: Context): String =
+        context.getString(if (isPlusVersion) R.string.PanecalST_Plus else R.string.PanecalST) + "_preferences"
+
+    @JvmStatic fun restoreState(context: Context) {
+        val p = context.getSharedPreferences(preferencesName(context), Context.MODE_PRIVATE)
+        fun text(key: String, default: String) = p.getString(key, null) ?: default
+        decimalPlaces = text("decimalPlaces", "$decimalPlaces").toInt()
+        roundingMode = Rounding.valueOf(text("roundingMode", roundingMode.name))
+        resultFormat = ResultFormat.valueOf(text("resultFormat", resultFormat.name))
+        taxRate1 = text("taxRate1", "$taxRate1").toDouble()
+        taxRate2 = text("taxRate2", "$taxRate2").toDouble()
+        taxDisplayMode = TaxDisplayMode.valueOf(text("taxDisplayMode", taxDisplayMode.name))
+        ansMode = AnsMode.valueOf(text("ansMode", ansMode.name))
+        decimalSeparator = DecimalSeparator.valueOf(text("decimalSeparator", decimalSeparator.name))
+        groupingSeparator = GroupingSeparator.valueOf(text("groupingSeparator", groupingSeparator.name))
+        sexagesimalMode = SexagesimalMode.valueOf(text("sexagesimalMode", sexagesimalMode.name))
+        keepScreenOn = KeepScreenOn.valueOf(text("keepScreenOn", keepScreenOn.name))
+        implicitMultiply = MultiplyMode.valueOf(text("implicitMultiply", implicitMultiply.name))
+        themeType = ThemeType.valueOf(text("themeType", themeType.name))
+        backgroundType = BackgroundType.valueOf(text("backgroundType", backgroundType.name))
+        orientation = Orientation.valueOf(text("orientation", orientation.name))
+        vibrationDuration = text("vibrationDuration", "$vibrationDuration").toLong()
+        fontSize = text("fontSize", "$fontSize").toDouble()
+        clearMemoryOnReset = p.getBoolean("clearMemoryOnReset", clearMemoryOnReset)
+        soundEnabled = p.getBoolean("soundEnabled", soundEnabled)
+        vibrationEnabled = p.getBoolean("vibrationEnabled", vibrationEnabled)
+        crashReportingEnabled = p.getBoolean("crashReportingEnabled", crashReportingEnabled)
+        launchingApp = p.getBoolean("launchingApp", launchingApp)
+
+        memoryFormula = text("memoryFormula", memoryFormula)
+        memoryValue = text("memoryValue", "$memoryValue").toDouble()
+        answer = text("answer", "$answer").toDouble()
+        lastFormula = text("lastFormula", lastFormula)
+        resultPosition = p.getInt("resultPosition", resultPosition)
+        for ((key, history) in listOf("formulaHistory" to formulaHistory, "resultHistory" to resultHistory)) {
+            val entries = p.getString(key, null) ?: continue
+            history.clear()
+            entries.split("\n").filter { it.isNotEmpty() }.forEach(history::push)
+            history.resetPosition()
+        }
+    }
+
+    @JvmStatic fun saveState(context: Context) {
+        context.getSharedPreferences(preferencesName(context), Context.MODE_PRIVATE).edit()
+            .putString("lastTextLines", displayText)
+            .putString("currentText", currentText)
+            .putString("memoryFormula", memoryFormula)
+            .putString("memoryValue", "$memoryValue")
+            .putString("answer", "$answer")
+            .putString("lastFormula", lastFormula)
+            .putInt("resultPosition", resultPosition)
+            .putString("formulaHistory", formulaHistory.toList().joinToString("\n"))
+            .putString("resultHistory", resultHistory.toList().joinToString("\n"))
+            .apply()
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google consent SDK (older, outside service; not rebuilt here).
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+    public void onConsentFormLoaded() { }
+    public void onConsentFormOpened() { }
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) { }
+    public void onConsentFormError(String reason) { }
+}

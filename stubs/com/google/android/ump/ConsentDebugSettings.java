@@ -1,0 +1,18 @@
+// Stand-in for the User Messaging Platform (Google consent service, outside; not rebuilt here): debug settings, which nothing sends.
+package com.google.android.ump;
+
+import android.content.Context;
+
+public class ConsentDebugSettings {
+    public static class DebugGeography {
+        public static final int DEBUG_GEOGRAPHY_DISABLED = 0;
+        public static final int DEBUG_GEOGRAPHY_EEA = 1;
+    }
+
+    public static class Builder {
+        public Builder(Context context) { }
+        public Builder setDebugGeography(int geography) { return this; }
+        public Builder addTestDeviceHashedId(String id) { return this; }
+        public ConsentDebugSettings build() { return new ConsentDebugSettings(); }
+    }
+}
