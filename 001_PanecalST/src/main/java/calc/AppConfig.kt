@@ -54,7 +54,7 @@ object AppConfig {
     @JvmField var countViewOpen = 0
     @JvmField var raterDialogAllowIndication = false
     /** The message box opens on every n-th start (remote config); 0 never. */
-    @JvmField var androidInformationFrequency = 0L
+    @JvmField var androidInformationFrequency = 10L
 
     // ---- tape and calculator state
     /** The tape as of the last commit of a result. */

@@ -1,0 +1,185 @@
+package jp.Obmetra.PanecalST
+
+import a.DeviceUtils
+import android.content.Intent
+import android.media.SoundPool
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import calc.AppConfig
+import ed.AppIntegrityException
+import gc.LicenseException
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * MainActivity's jobs. Its start ends at the signing-certificate check on this host; each test
+ * then does what onCreate does after its checks and drives the activity's own code from there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    lateinit var activity: MainActivity
+    lateinit var display: AsDisplay
+
+    @Before
+    fun behindTheChecks() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        assertThrows(AppIntegrityException::class.java) { controller.create() }
+        activity = controller.get()
+        activity.setContentView(R.layout.main)
+        activity.setButtonListeners(activity.findViewById(R.id.calcLayout))
+        display = activity.findViewById(R.id.display)
+        MainActivity::class.java.getDeclaredField("display").apply { isAccessible = true }.set(activity, display)
+        activity.pref = activity.getSharedPreferences(AppConfig.preferencesName(activity), 0)
+        activity.soundPool = SoundPool.Builder().build()
+        activity.sound1 = activity.soundPool.load(activity, R.raw.click, 1)
+        display.clearAll()
+        // setFontSize derives a first size from the activity's display, which this half-started
+        // activity has none of
+        AppConfig.fontSize = 30.0
+    }
+
+    @After
+    fun defaults() {
+        AppConfig.isPlusVersion = false
+    }
+
+    @Test
+    fun anUnsignedStartEndsAtTheIntegrityCheck() {
+        // the native check passed (it is this package) and the permissions are in the manifest
+        assertSame(activity, AppConfig.mainActivity)
+        assertEquals(emptyList<String>(), DeviceUtils.missingPermissions(activity, activity,
+            arrayOf(android.Manifest.permission.INTERNET, "com.android.vending.CHECK_LICENSE")))
+        assertEquals(listOf("android.permission.CAMERA"),
+            DeviceUtils.missingPermissions(activity, activity, arrayOf("android.permission.CAMERA")))
+    }
+
+    @Test
+    fun aPlusBuildOutsideAmazonFailsItsLicence() {
+        AppConfig.isPlusVersion = true
+        assertThrows(LicenseException::class.java) { activity.onStart() }
+    }
+
+    private fun key(code: Int, meta: Int = 0) {
+        val time = SystemClock.uptimeMillis()
+        activity.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 0, meta))
+    }
+
+    @Test
+    fun hardwareKeys() {
+        display.inputText("6")
+        key(KeyEvent.KEYCODE_STAR)
+        display.inputText("7")
+        key(KeyEvent.KEYCODE_ENTER)
+        assertEquals("6*7\n=42\n", display.text.toString())
+        display.inputText("1")
+        key(KeyEvent.KEYCODE_SHIFT_LEFT)
+        key(KeyEvent.KEYCODE_EQUALS)
+        display.inputText("2")
+        key(KeyEvent.KEYCODE_EQUALS)
+        assertTrue(display.text.toString().endsWith("1+2\n=3\n"))
+        display.inputText("95")
+        key(KeyEvent.KEYCODE_DEL)
+        assertTrue(display.text.toString().endsWith("\n9"))
+        key(KeyEvent.KEYCODE_CTRL_LEFT)
+        key(KeyEvent.KEYCODE_L)
+        assertEquals("", display.text.toString())
+    }
+
+    @Test
+    fun aPanecalLinkEntersItsTokensOnly() {
+        activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("panecal://add?text=12%C3%9734+%E2%88%9A4")))
+        assertEquals("12×34+√4", display.text.toString())
+        display.clearAll()
+        activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("panecal://add?text=rm%20-rf")))
+        activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("other://add?text=12")))
+        assertEquals("", display.text.toString())
+    }
+
+    @Test
+    fun stopSavesAndStartRestoresTheState() {
+        display.inputText("2")
+        display.inputOperator("+")
+        display.inputText("3")
+        display.calculateAndShow(AppConfig.radix)
+        display.inputText("7")
+        AppConfig.memoryValue = 4.0
+        activity.onStop()
+        AppConfig.displayText = ""
+        AppConfig.memoryValue = 0.0
+        AppConfig.formulaHistory.clear()
+        activity.pref.edit().putInt("countViewOpen", 4).apply()
+        activity.firstStart = true
+        activity.onStart()
+        assertEquals("2+3\n=5\n7", display.text.toString())
+        assertEquals(4.0, AppConfig.memoryValue, 0.0)
+        assertEquals("2+3", AppConfig.formulaHistory.last())
+        assertEquals(5, AppConfig.countViewOpen)
+    }
+
+    @Test
+    fun theMessageBoxOpensOnEveryTenthStart() {
+        activity.pref.edit().putInt("countViewOpen", 9).apply()
+        activity.onStart()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MsgboxActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun focusKeepsTheComputedFontSizeBetween25And35() {
+        AppConfig.fontSize = 0.0
+        activity.onWindowFocusChanged(true)
+        assertTrue(AppConfig.fontSize in 25.0..35.0)
+        assertEquals(AppConfig.fontSize.toString(), activity.pref.getString("fontSize", null))
+    }
+
+    @Test
+    fun adsFallBackToTheLocalImage() {
+        activity.onResume()
+        val row = activity.findViewById<LinearLayout>(R.id.TableRowAd)
+        // no consent stored: the local image shows at once
+        assertTrue(row.getChildAt(0) is ImageView)
+
+        activity.getSharedPreferences("ump_consent", 0).edit().putInt("consent_status", 3).apply()
+        com.google.android.ump.UserMessagingPlatform.getConsentInformation(activity)
+        val connectivity = activity.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork))
+            .addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        activity.onResume()
+        assertSame(activity.adView1, row.getChildAt(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        // the banner failed: BannerAdListener put the secondary banner in, which failed too
+        assertSame(activity.adFallbackImage, row.getChildAt(0))
+        assertEquals(View.VISIBLE, activity.adFallbackImage!!.visibility)
+    }
+
+    @Test
+    fun touchHighlightsAndReleaseEntersTheTag() {
+        val seven = activity.findViewById<Button>(R.id.button7)
+        seven.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertEquals(0.5f, seven.alpha)
+        seven.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertEquals(1f, seven.alpha)
+        assertEquals("7", display.text.toString())
+        // a long press enters the second value of "-,(-)" once
+        val minus = activity.findViewById<Button>(R.id.buttonSubtract)
+        activity.onLongClick(minus)
+        activity.onTouch(minus, MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertEquals("7-", display.text.toString())
+    }
+}
