@@ -39,7 +39,9 @@ class PrivacyFragment : BaseSettingsFragment() {
             val pref = preferenceScreen.findPreference<PreferenceCategory>("privacyScreen")
             val consentAd = preferenceScreen.findPreference<PreferenceScreen>("eeaAdConsentScreen")
             if (consentAd != null) {
-                // Throws if privacyScreen is absent from R.xml.privacy.
+                // Throws if privacyScreen is absent from R.xml.privacy. The entry waits in a
+                // hidden category of R.xml.privacy, and a preference has one parent at a time.
+                consentAd.parent?.removePreference(consentAd)
                 pref!!.addPreference(consentAd)
             }
         }

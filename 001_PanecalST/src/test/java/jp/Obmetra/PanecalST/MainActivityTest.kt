@@ -2,7 +2,6 @@ package jp.Obmetra.PanecalST
 
 import a.DeviceUtils
 import android.content.Intent
-import android.media.SoundPool
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -13,7 +12,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import calc.AppConfig
-import ed.AppIntegrityException
 import gc.LicenseException
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -38,20 +35,8 @@ class MainActivityTest {
 
     @Before
     fun behindTheChecks() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        assertThrows(AppIntegrityException::class.java) { controller.create() }
-        activity = controller.get()
-        activity.setContentView(R.layout.main)
-        activity.setButtonListeners(activity.findViewById(R.id.calcLayout))
-        display = activity.findViewById(R.id.display)
-        MainActivity::class.java.getDeclaredField("display").apply { isAccessible = true }.set(activity, display)
-        activity.pref = activity.getSharedPreferences(AppConfig.preferencesName(activity), 0)
-        activity.soundPool = SoundPool.Builder().build()
-        activity.sound1 = activity.soundPool.load(activity, R.raw.click, 1)
-        display.clearAll()
-        // setFontSize derives a first size from the activity's display, which this half-started
-        // activity has none of
-        AppConfig.fontSize = 30.0
+        activity = startBehindTheChecks()
+        display = activity.calcDisplay()
     }
 
     @After
@@ -72,6 +57,7 @@ class MainActivityTest {
     @Test
     fun aPlusBuildOutsideAmazonFailsItsLicence() {
         AppConfig.isPlusVersion = true
+        activity.getSharedPreferences(AppConfig.preferencesName(activity), 0).edit().putString("fontSize", "30").commit()
         assertThrows(LicenseException::class.java) { activity.onStart() }
     }
 
@@ -138,6 +124,23 @@ class MainActivityTest {
         activity.onStart()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MsgboxActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun startAppliesTheDisplaySettings() {
+        activity.pref.edit().putString("themeType", "Theme3").putString("backgroundType", "Blue")
+            .putString("keepScreenOn", "Enable").putString("orientation", "Portrait")
+            .putBoolean("crashReportingEnabled", true).apply()
+        activity.onStart()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertTrue(activity.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        val blue = activity.findViewById<View>(R.id.calcLayout).background as android.graphics.drawable.BitmapDrawable
+        assertEquals(android.graphics.Color.rgb(30, 80, 170), blue.bitmap.getPixel(0, 0))
+        assertTrue(display.background is android.graphics.drawable.BitmapDrawable)
+        assertEquals(30f, display.textSize)
+        assertTrue(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+        activity.pref.edit().clear().apply()
+        AppConfig.restoreState(activity)
     }
 
     @Test
