@@ -25,6 +25,7 @@ fun startBehindTheChecks(): MainActivity {
     // setFontSize derives a first size from the activity's display, which this half-started
     // activity has none of
     activity.pref.edit().putString("fontSize", "30.0").commit()
-    AppConfig.fontSize = 30.0
+    // the settings and state of a fresh install
+    AppConfig.restoreState(activity)
     return activity
 }

@@ -11,7 +11,6 @@ import calc.SyntaxErrorException
 import format.NumberFormatter
 import n6.ArrowException
 import n6.EqualsSignException
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -23,13 +22,6 @@ import r.MultiplyMode
 @RunWith(RobolectricTestRunner::class)
 class CalcRulesTest : TapeTestBase() {
     private fun calc(formula: String) = AsCalc.calculate(formula)
-
-    @After
-    fun defaults() {
-        AppConfig.decimalSeparator = DecimalSeparator.Point
-        AppConfig.groupingSeparator = GroupingSeparator.Standard
-        AppConfig.implicitMultiply = MultiplyMode.Dot
-    }
 
     @Test
     fun priorityOrdersTheRpn() {

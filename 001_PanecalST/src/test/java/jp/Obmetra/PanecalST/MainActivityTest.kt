@@ -15,6 +15,7 @@ import calc.AppConfig
 import gc.LicenseException
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -171,6 +172,41 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, activity.adFallbackImage!!.visibility)
     }
 
+    private fun click(tag: String) = activity.handleButtonClick(View(activity).apply { this.tag = tag })
+
+    @Test
+    fun cursorKeysHistoryDialogsAndAns() {
+        for (tag in listOf("1", "+", "2", "=", "3", "×", "4", "=")) click(tag)
+        assertEquals("1+2\n=3\n3×4\n=12\n", display.text.toString())
+        click("UP")
+        assertEquals(11, display.selectionStart)
+        click("UP")
+        assertEquals(7, display.selectionStart)
+        click("LEFT")
+        assertEquals(6, display.selectionStart)
+        click("RIGHT")
+        click("DOWN")
+        assertEquals(11, display.selectionStart)
+        display.setSelection(display.length())
+
+        click("History")
+        val history = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(listOf("3×4", "1+2", ""), shadowOf(history).items.take(3).map { it.toString() })
+        shadowOf(history).clickOnItem(1)
+        assertTrue(display.text.toString().endsWith("=12\n1+2"))
+        click("AC")
+
+        click("AnsHistory")
+        val answers = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(listOf("12", "3"), shadowOf(answers).items.take(2).map { it.toString() })
+        click("ANS")
+        assertEquals("12", display.text.toString())
+        AppConfig.ansMode = calc.AnsMode.Symbol
+        click("ANS")
+        assertEquals("12Ans", display.text.toString())
+        AppConfig.ansMode = calc.AnsMode.Value
+    }
+
     @Test
     fun touchHighlightsAndReleaseEntersTheTag() {
         val seven = activity.findViewById<Button>(R.id.button7)
@@ -179,6 +215,19 @@ class MainActivityTest {
         seven.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
         assertEquals(1f, seven.alpha)
         assertEquals("7", display.text.toString())
+        assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.click))
+        // vibration from 1 to 399 ms only
+        AppConfig.vibrationEnabled = true
+        val vibrator = shadowOf(activity.vibrator)
+        AppConfig.vibrationDuration = 400
+        activity.onTouch(seven, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertFalse(vibrator.isVibrating)
+        AppConfig.vibrationDuration = 100
+        activity.onTouch(seven, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertEquals(100L, vibrator.milliseconds)
+        AppConfig.vibrationEnabled = false
+        display.clearAll()
+        display.inputText("7")
         // a long press enters the second value of "-,(-)" once
         val minus = activity.findViewById<Button>(R.id.buttonSubtract)
         activity.onLongClick(minus)

@@ -1,32 +1,18 @@
 package jp.Obmetra.PanecalST
 
-import android.app.AlertDialog
 import calc.AnsMode
 import calc.AppConfig
-import calc.DecimalSeparator
-import calc.GroupingSeparator
 import calc.SexagesimalMode
 import calc.TaxDisplayMode
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** The key jobs of the tape, run through AsDisplay, AsCalc and AppConfig as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
 class TapeTest : TapeTestBase() {
-    @After
-    fun defaults() {
-        AppConfig.ansMode = AnsMode.Value
-        AppConfig.taxDisplayMode = TaxDisplayMode.Text
-        AppConfig.decimalSeparator = DecimalSeparator.Point
-        AppConfig.groupingSeparator = GroupingSeparator.Standard
-        AppConfig.sexagesimalMode = SexagesimalMode.Degree
-    }
-
     @Test
     fun keysAndEqualsCommitAResultLine() {
         press("1", "+", "2", "=")
@@ -76,7 +62,7 @@ class TapeTest : TapeTestBase() {
     }
 
     @Test
-    fun previousAndNextFormulaAndTheHistoryDialog() {
+    fun previousAndNextFormula() {
         press("1", "+", "1", "=", "2", "+", "2", "=")
         press("PB")
         assertTrue(tape.endsWith("=4\n2+2"))
@@ -85,13 +71,6 @@ class TapeTest : TapeTestBase() {
         press("DOWN")
         assertTrue(tape.endsWith("=4\n2+2"))
 
-        AppConfig.formulaHistory.resetPosition()
-        val items = Array(20) { AppConfig.formulaHistory.previous().toString() }
-        assertEquals(listOf("2+2", "1+1", ""), items.take(3))
-        AlertDialog.Builder(display.context).setItems(items, gc.HistoryDialogListener(display, items, 1)).show()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        org.robolectric.Shadows.shadowOf(dialog).clickOnItem(1)
-        assertTrue(tape.endsWith("2+21+1"))
     }
 
     @Test

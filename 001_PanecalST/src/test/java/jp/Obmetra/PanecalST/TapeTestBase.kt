@@ -19,17 +19,12 @@ abstract class TapeTestBase {
     @Before
     fun inflateTape() {
         System.loadLibrary("PanecalST")
+        // the settings and state of a fresh install
         AppConfig.restoreState(RuntimeEnvironment.getApplication())
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
         layout = LayoutInflater.from(context).inflate(R.layout.main, null)
         display = layout.findViewById(R.id.display)
         display.clearAll()
-        AppConfig.formulaHistory.clear()
-        AppConfig.resultHistory.clear()
-        AppConfig.answer = 0.0
-        AppConfig.memoryFormula = "0"
-        AppConfig.memoryValue = 0.0
-        AppConfig.lastFormula = ""
     }
 
     fun press(vararg tags: String) {
