@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
-import androidx.core.view.children
+import androidx.core.view.descendants
 import calc.AppConfig
 
 object ViewUtils {
@@ -24,16 +24,10 @@ object ViewUtils {
     /** Colours every key of [layout] as the theme in AppConfig says. */
     fun applyLayoutSettings(activity: Activity, layout: ViewGroup) {
         val (background, text) = keyColours[AppConfig.themeType.ordinal].let { it[0] to it[1] }
-        fun colour(group: ViewGroup) {
-            for (child in group.children) {
-                if (child is ViewGroup) colour(child)
-                if (child is Button) {
-                    child.setBackgroundColor(background)
-                    child.setTextColor(text)
-                }
-            }
+        for (key in layout.descendants.filterIsInstance<Button>()) {
+            key.setBackgroundColor(background)
+            key.setTextColor(text)
         }
-        colour(layout)
     }
 
     /** The drawable resource called [name], or null when there is none. */

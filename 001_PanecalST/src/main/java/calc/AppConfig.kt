@@ -1,6 +1,7 @@
 package calc
 
 import android.content.Context
+import android.content.SharedPreferences
 import format.NumberFormatter
 import gc.ThemeType
 import jp.Obmetra.PanecalST.MainActivity
@@ -125,15 +126,25 @@ object AppConfig {
         launchingApp = p.getBoolean("launchingApp", false)
 
         memoryFormula = text("memoryFormula", "0")
-        memoryValue = text("memoryValue", "0").toDouble()
+        memoryValue = text("Memory", "0").toDouble()
         answer = text("answer", "0").toDouble()
         lastFormula = text("lastFormula", "")
         resultPosition = p.getInt("resultPosition", 0)
-        for ((key, history) in listOf("formulaHistory" to formulaHistory, "resultHistory" to resultHistory)) {
+        for ((key, history) in listOf(FORMULA_KEY to formulaHistory, RESULT_KEY to resultHistory)) {
             history.clear()
-            p.getString(key, "")!!.split("\n").filter { it.isNotEmpty() }.forEach(history::push)
+            generateSequence(0) { it + 1 }.map { p.getString("$key$it", null) }.takeWhile { it != null }
+                .forEach { history.push(it!!) }
             history.resetPosition()
         }
+    }
+
+    /** Keys of the stored histories: the newest 20 formulas as PbHistory0.., the newest 10 results as AnsHistory0.., oldest first. */
+    const val FORMULA_KEY = "PbHistory"
+    const val RESULT_KEY = "AnsHistory"
+
+    private fun SharedPreferences.Editor.putHistory(key: String, history: HistoryStack, count: Int) = apply {
+        val kept = history.toList().takeLast(count)
+        for (i in 0 until count) putString("$key$i", kept.getOrNull(i))
     }
 
     @JvmStatic fun saveState(context: Context) {
@@ -141,12 +152,12 @@ object AppConfig {
             .putString("lastTextLines", displayText)
             .putString("currentText", currentText)
             .putString("memoryFormula", memoryFormula)
-            .putString("memoryValue", "$memoryValue")
+            .putString("Memory", "$memoryValue")
             .putString("answer", "$answer")
             .putString("lastFormula", lastFormula)
             .putInt("resultPosition", resultPosition)
-            .putString("formulaHistory", formulaHistory.toList().joinToString("\n"))
-            .putString("resultHistory", resultHistory.toList().joinToString("\n"))
+            .putHistory(FORMULA_KEY, formulaHistory, 20)
+            .putHistory(RESULT_KEY, resultHistory, 10)
             .apply()
     }
 }

@@ -18,11 +18,11 @@ class ConfirmClickListener(
         when (mode) {
             0 -> {
                 AppConfig.resultHistory.clear()
-                prefs.edit().remove("resultHistory").apply()
+                prefs.edit().apply { for (i in 0 until 10) remove(AppConfig.RESULT_KEY + i) }.apply()
             }
             1 -> {
                 AppConfig.formulaHistory.clear()
-                prefs.edit().remove("formulaHistory").apply()
+                prefs.edit().apply { for (i in 0 until 20) remove(AppConfig.FORMULA_KEY + i) }.apply()
             }
             2 -> {
                 activity.calcDisplay().clearAll()

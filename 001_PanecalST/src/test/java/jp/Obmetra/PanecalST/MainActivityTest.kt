@@ -156,8 +156,12 @@ class MainActivityTest {
     fun adsFallBackToTheLocalImage() {
         activity.onResume()
         val row = activity.findViewById<LinearLayout>(R.id.TableRowAd)
-        // no consent stored: the local image shows at once
-        assertTrue(row.getChildAt(0) is ImageView)
+        // no consent stored: the local image shows at once, in the device's language
+        assertEquals(R.drawable.panecal_ads_en, shadowOf((row.getChildAt(0) as ImageView).drawable).createdFromResId)
+        java.util.Locale.setDefault(java.util.Locale.JAPAN)
+        activity.onResume()
+        assertEquals(R.drawable.panecal_ads_jp, shadowOf((row.getChildAt(0) as ImageView).drawable).createdFromResId)
+        java.util.Locale.setDefault(java.util.Locale.US)
 
         activity.getSharedPreferences("ump_consent", 0).edit().putInt("consent_status", 3).apply()
         com.google.android.ump.UserMessagingPlatform.getConsentInformation(activity)

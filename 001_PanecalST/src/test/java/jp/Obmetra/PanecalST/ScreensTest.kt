@@ -121,13 +121,16 @@ class ScreensTest {
         }
         AppConfig.resultHistory.push("5")
         AppConfig.formulaHistory.push("2+3")
+        AppConfig.saveState(main)
         confirm("clearAnsHistoryScreen", AlertDialog.BUTTON_NEGATIVE)
         assertEquals(1, AppConfig.resultHistory.size())
         confirm("clearAnsHistoryScreen", AlertDialog.BUTTON_POSITIVE)
         assertEquals(0, AppConfig.resultHistory.size())
-        assertEquals(1, AppConfig.formulaHistory.size())
+        assertFalse(main.pref.contains("AnsHistory0"))
+        assertEquals("2+3", main.pref.getString("PbHistory0", null))
         confirm("clearExpHistoryScreen", AlertDialog.BUTTON_POSITIVE)
         assertEquals(0, AppConfig.formulaHistory.size())
+        assertFalse(main.pref.contains("PbHistory0"))
 
         main.calcDisplay().inputText("12")
         AppConfig.memoryValue = 3.0
