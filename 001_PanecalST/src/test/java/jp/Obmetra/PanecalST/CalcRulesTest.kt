@@ -88,6 +88,7 @@ class CalcRulesTest : TapeTestBase() {
     @Test
     fun formattingAndSeparators() {
         assertEquals("1,234,567.891+0.5", NumberFormatter.formatText("1234567.891+.5"))
+        assertEquals("1.5.", NumberFormatter.formatText("1.5."))
         assertEquals("1,234.5", NumberFormatter.formatValue(1234.5, 10, NumberDisplay.Value))
         assertEquals("1.2E20", NumberFormatter.formatDecimal(1.2e20))
         assertEquals("12°30’0”", NumberFormatter.formatValue(12.5, 10, NumberDisplay.Degree))
