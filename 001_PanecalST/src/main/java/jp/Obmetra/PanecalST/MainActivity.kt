@@ -126,6 +126,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
     @JvmField var signatureSource = ""
     /** The 0 key sends "00" and the 00 key "0". */
     @JvmField var swapZeroKeys = false
+    /** HistoryPrevClickListener acts only while this is false. */
     @JvmField var unusedD = false
     /** Index of the formula that the earlier history keys show. */
     @JvmField var historySize = 0
@@ -1467,8 +1468,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                     AppConfig.fontSize = 35.0
                 }
                 try {
-                    // Stored under "Font size", so later focus changes reuse it instead of
-                    // recomputing.
+                    // Stored under "fontSize", where AppConfig.restoreState reads it, so later focus
+                    // changes reuse it instead of recomputing.
                     val editor: SharedPreferences.Editor = pref.edit()
                     editor.putString(
                         "fontSize", AppConfig.fontSize.toString()
