@@ -2,9 +2,5 @@
 package com.google.android.ump;
 
 public class FormError {
-    private final String message;
-
-    public FormError(String message) { this.message = message; }
-
-    public String getMessage() { return message; }
+    public FormError(String message) { }
 }

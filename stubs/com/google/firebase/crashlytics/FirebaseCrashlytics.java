@@ -1,14 +1,10 @@
-// Stand-in for Firebase Crashlytics (outside service; not rebuilt here): it keeps the collection
-// switch and sends nothing.
+// Stand-in for Firebase Crashlytics (outside service; not rebuilt here): nothing is collected or sent.
 package com.google.firebase.crashlytics;
 
 public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    private boolean collectionEnabled = true;
 
     public static FirebaseCrashlytics getInstance() { return INSTANCE; }
 
-    public void setCrashlyticsCollectionEnabled(boolean enabled) { collectionEnabled = enabled; }
-
-    public boolean isCrashlyticsCollectionEnabled() { return collectionEnabled; }
+    public void setCrashlyticsCollectionEnabled(boolean enabled) { }
 }

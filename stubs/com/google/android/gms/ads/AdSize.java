@@ -14,7 +14,6 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int getWidth() { return width; }
     public int getHeight() { return height; }
 
     /** A banner as wide as asked, 50 dp high on phones and 90 dp from 728 dp up. */

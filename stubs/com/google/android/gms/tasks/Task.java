@@ -18,10 +18,7 @@ public final class Task<T> {
 
     public static <T> Task<T> forException(Exception e) { return new Task<>(null, e); }
 
-    public boolean isComplete() { return true; }
     public boolean isSuccessful() { return exception == null; }
-    public T getResult() { return result; }
-    public Exception getException() { return exception; }
 
     private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 

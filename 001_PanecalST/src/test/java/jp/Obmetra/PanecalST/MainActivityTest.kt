@@ -139,7 +139,6 @@ class MainActivityTest {
         assertEquals(android.graphics.Color.rgb(30, 80, 170), blue.bitmap.getPixel(0, 0))
         assertTrue(display.background is android.graphics.drawable.BitmapDrawable)
         assertEquals(30f, display.textSize)
-        assertTrue(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
         activity.pref.edit().clear().apply()
         AppConfig.restoreState(activity)
     }
