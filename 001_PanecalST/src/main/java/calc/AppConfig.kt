@@ -138,17 +138,20 @@ object AppConfig {
         }
     }
 
-    /** Keys of the stored histories: the newest 20 formulas as PbHistory0.., the newest 10 results as AnsHistory0.., oldest first. */
-    const val FORMULA_KEY = "PbHistory"
-    const val RESULT_KEY = "AnsHistory"
+    private const val FORMULA_KEY = "PbHistory"
+    private const val RESULT_KEY = "AnsHistory"
 
-    private fun SharedPreferences.Editor.putHistory(key: String, history: HistoryStack, count: Int) = apply {
-        val kept = history.toList().takeLast(count)
-        for (i in 0 until count) putString("$key$i", kept.getOrNull(i))
+    /** Stores both histories: the newest 20 formulas as PbHistory0.., the newest 10 results as AnsHistory0.., oldest first. */
+    fun putHistories(editor: SharedPreferences.Editor): SharedPreferences.Editor {
+        for ((key, history, count) in listOf(Triple(FORMULA_KEY, formulaHistory, 20), Triple(RESULT_KEY, resultHistory, 10))) {
+            val kept = history.toList().takeLast(count)
+            for (i in 0 until count) editor.putString("$key$i", kept.getOrNull(i))
+        }
+        return editor
     }
 
     @JvmStatic fun saveState(context: Context) {
-        context.getSharedPreferences(preferencesName(context), Context.MODE_PRIVATE).edit()
+        putHistories(context.getSharedPreferences(preferencesName(context), Context.MODE_PRIVATE).edit())
             .putString("lastTextLines", displayText)
             .putString("currentText", currentText)
             .putString("memoryFormula", memoryFormula)
@@ -156,8 +159,6 @@ object AppConfig {
             .putString("answer", "$answer")
             .putString("lastFormula", lastFormula)
             .putInt("resultPosition", resultPosition)
-            .putHistory(FORMULA_KEY, formulaHistory, 20)
-            .putHistory(RESULT_KEY, resultHistory, 10)
             .apply()
     }
 }

@@ -18,11 +18,11 @@ class ConfirmClickListener(
         when (mode) {
             0 -> {
                 AppConfig.resultHistory.clear()
-                prefs.edit().apply { for (i in 0 until 10) remove(AppConfig.RESULT_KEY + i) }.apply()
+                AppConfig.putHistories(prefs.edit()).apply()
             }
             1 -> {
                 AppConfig.formulaHistory.clear()
-                prefs.edit().apply { for (i in 0 until 20) remove(AppConfig.FORMULA_KEY + i) }.apply()
+                AppConfig.putHistories(prefs.edit()).apply()
             }
             2 -> {
                 activity.calcDisplay().clearAll()
