@@ -2,6 +2,7 @@ package calc
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.appcompat.app.AppCompatDelegate
 import format.NumberFormatter
 import gc.ThemeType
 import jp.Obmetra.PanecalST.MainActivity
@@ -115,6 +116,8 @@ object AppConfig {
         keepScreenOn = KeepScreenOn.valueOf(text("keepScreenOn", "Disable"))
         implicitMultiply = MultiplyMode.valueOf(text("implicitMultiply", "Dot"))
         themeType = ThemeType.valueOf(text("themeType", "Theme0"))
+        // the settings screen's DarkTheme list keeps AppCompatDelegate's night mode number
+        AppCompatDelegate.setDefaultNightMode(text("DarkTheme", "-1").toInt())
         backgroundType = BackgroundType.valueOf(text("backgroundType", "Black"))
         orientation = Orientation.valueOf(text("orientation", "Unspecified"))
         vibrationDuration = text("vibrationDuration", "30").toLong()

@@ -22,12 +22,13 @@ object NumberFormatter {
 
     /**
      * Puts grouping separators into every number of a text, and a "0" before a decimal separator
-     * that starts a number: "1234.5+.5" gives "1,234.5+0.5" (a second point, as in "1.5.", stays).
+     * that starts a number: "1234.5+.5" gives "1,234.5+0.5"; a point after a digit or a
+     * point, as in "1.5." or "1..5", stays.
      */
     @JvmStatic fun formatText(text: String): String {
         val g = Regex.escape(groupMark().toString())
         val d = Regex.escape(decimalMark().toString())
-        return Regex("\\d[\\d$g]*(?:$d\\d*)?|(?<![\\d$g])$d\\d*").replace(text) { match ->
+        return Regex("\\d[\\d$g]*(?:$d\\d*)?|(?<![\\d$g$d])$d\\d*").replace(text) { match ->
             val number = match.value
             if (number[0] == decimalMark()) return@replace "0$number"
             val point = number.indexOf(decimalMark())

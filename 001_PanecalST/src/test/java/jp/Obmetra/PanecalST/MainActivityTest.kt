@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatDelegate
 import calc.AppConfig
 import gc.LicenseException
 import org.junit.After
@@ -131,8 +132,9 @@ class MainActivityTest {
     fun startAppliesTheDisplaySettings() {
         activity.pref.edit().putString("themeType", "Theme3").putString("backgroundType", "Blue")
             .putString("keepScreenOn", "Enable").putString("orientation", "Portrait")
-            .putBoolean("crashReportingEnabled", true).apply()
+            .putBoolean("crashReportingEnabled", true).putString("DarkTheme", "2").apply()
         activity.onStart()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertTrue(activity.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         val blue = activity.findViewById<View>(R.id.calcLayout).background as android.graphics.drawable.BitmapDrawable
@@ -141,6 +143,7 @@ class MainActivityTest {
         assertEquals(30f, display.textSize)
         activity.pref.edit().clear().apply()
         AppConfig.restoreState(activity)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test

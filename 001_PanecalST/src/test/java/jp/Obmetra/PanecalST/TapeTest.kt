@@ -44,6 +44,10 @@ class TapeTest : TapeTestBase() {
         assertTrue(tape.endsWith("10^400\n=Overflow error\n"))
         press("2", "+", "=")
         assertTrue(tape.endsWith("\n=Calculation error\n"))
+        press(".", "5", "+", "2", "+", ".", "5", "+", "1", ".", ".", "5")
+        assertTrue(tape.endsWith("\n0.5+2+0.5+1..5"))
+        press("=")
+        assertTrue(tape.endsWith("\n0.5+2+0.5+1..5\n=Calculation error\n"))
     }
 
     @Test
