@@ -190,8 +190,9 @@ class AsCalc {
                 }
             }
 
-            f = f.replace("E0", "")
-                .replace("E+", "+")
+            // A bare "E0" is dropped; the plus sign of an exponent goes, so "2E+3" is "2E3".
+            f = f.replace(Regex("E0(?![0-9.])"), "")
+                .replace("E+", "E")
                 .replace("E×", "×")
 
             // Protect the "E" of DEG while wrapping negative exponents
@@ -392,8 +393,8 @@ class AsCalc {
                         stack.push("+")
                     }
                     '-' -> {
-                        // A minus right after × or ÷ is the sign of the next number
-                        if (previousCh == '×' || previousCh == '÷') {
+                        // A minus right after ×, ÷ or ^ is the sign of the next number
+                        if (previousCh == '×' || previousCh == '÷' || previousCh == '^') {
                             buffer += ch
                         } else {
                             if (!buffer.isEmpty()) {
@@ -579,9 +580,11 @@ class AsCalc {
             while (iterator.hasNext()) {
                 val element = iterator.next()
 
-                // Skip the operator already applied by a percent calculation
+                // Skip the operator already applied by a percent calculation; i still counts it,
+                // so a later percent looks at the token that really follows it.
                 if (called1 != 0) {
                     called1 = 0
+                    i++
                     continue
                 }
 

@@ -44,14 +44,14 @@ final class KeyDownListener implements View.OnTouchListener {
 			for (int i = px; i < display.length(); i++) {
 				final char c = s.charAt(i);
 				if (c == '\n') {
-					tmp = i - 1;
+					tmp = i + 1;
 					break;
 				}
 			}
 			// The caret lands just after the first newline at or after it. For "ab\ncd", caret 0
-			// goes to 3. A newline at index 0 or 1, or no newline, leaves the caret unmoved.
+			// goes to 3. With no newline the caret stays unmoved.
 			if (tmp > 0) {
-				display.setSelection(tmp + 2);
+				display.setSelection(tmp);
 			}
 		}
 		return false;

@@ -184,6 +184,14 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
 
         }
 
+        // REMOVE TITLEBAR: a window feature has to be requested before the content is set.
+        try {
+            // A failure here is only logged, so the activity still starts.
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+        } catch (e: Exception) {
+            Log.d(tag, "Failed: supportRequestWindowFeature(Window.FEATURE_NO_TITLE)")
+        }
+
         // Set main view
         setContentView(R.layout.main)
         // Has to run after setContentView. It throws if calcLayout is missing or is not a
@@ -240,14 +248,6 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
 
 
 
-        // REMOVE TITLEBAR
-        try {
-            // A failure here is only logged, so the activity still starts.
-            requestWindowFeature(Window.FEATURE_NO_TITLE)
-        } catch (e: Exception) {
-            Log.d(tag, "Failed: requestWindowFeature(Window.FEATURE_NO_TITLE)")
-        }
-
         this.window.statusBarColor = Color.BLACK
 
         // The Plus and free packages keep separate preference files. The font size computed in
@@ -283,6 +283,14 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
         //endregion
     initAds()
 
+    }
+
+    public override fun onDestroy() {
+        super.onDestroy()
+        // Each onCreate builds its own SoundPool, so each activity releases its own.
+        if (this::soundPool.isInitialized) {
+            soundPool.release()
+        }
     }
 
     override fun onLongClick(view: View): Boolean {
@@ -386,7 +394,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
         super.onResume()
         run {
             if (!AppConfig.isPlusVersion) {
-                val scale = DeviceUtils.metrics(this).scaledDensity
+                val scale = DeviceUtils.metrics(this).density
                 //
                 val tableRow = this.findViewById<View>(R.id.TableRowAd) as LinearLayout
                 val p = LinearLayout.LayoutParams(
@@ -395,6 +403,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 )
 
                 //AdMob
+                // The banners of the previous onResume are destroyed before new ones replace them.
+                if (this::adView1.isInitialized) {
+                    adView1.a()
+                    adView2.a()
+                }
                 adView1 = AdView(this)
                 adView1.adUnitId = "YOUR_AD_UNIT_ID"
                 adView1.setAdSize(adSize)
@@ -684,7 +697,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
         // Margins are dp × scale. For example, 4 dp at scale 2.0 is 8 px. Theme0 uses no margins.
         // Other themes put 4 dp below the display and each row, and 2 dp on each side of every
         // button.
-        val scale = DeviceUtils.metrics(this).scaledDensity
+        val scale = DeviceUtils.metrics(this).density
         if (AppConfig.themeType == ThemeType.Theme0) {
             //******Units: The number of pixels is obtained by the number of DPs ×scale******
             val zDpPad = (0 * scale).toInt()

@@ -30,6 +30,7 @@ class CalcRulesTest : TapeTestBase() {
         assertEquals(50.0, calc("2+3×4^2"), 0.0)
         assertEquals(1.0, calc("8-4-3"), 0.0)
         assertEquals(4.0, calc("2√4"), 0.0)
+        assertEquals(0.125, calc("2^-3"), 0.0)
         assertEquals(1.0, calc("6÷2(3)"), 0.0)
         AppConfig.implicitMultiply = MultiplyMode.Cross
         assertEquals(9.0, calc("6÷2(3)"), 0.0)
@@ -66,6 +67,7 @@ class CalcRulesTest : TapeTestBase() {
     fun percentAndENotation() {
         assertEquals(110.0, calc("100+10%"), 0.0)
         assertEquals(90.0, calc("100-10%"), 0.0)
+        assertEquals(121.0, calc("100+10%+10%"), 1e-9)
         assertEquals(5.0, calc("50×10%"), 0.0)
         assertEquals(500.0, calc("50÷10%"), 0.0)
         assertEquals(0.002, calc("2E-3"), 0.0)
