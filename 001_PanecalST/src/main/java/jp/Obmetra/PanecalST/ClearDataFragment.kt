@@ -1,14 +1,15 @@
 package jp.Obmetra.PanecalST
 
+import android.os.Bundle
+
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 
 import gc.ClearDataClickListener
 
-import r3.BaseSettingsFragment
-
-class ClearDataFragment : BaseSettingsFragment() {
-    override fun onCreatePreferences(rootKey: String?) {
+class ClearDataFragment : PreferenceFragmentCompat() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Loads R.xml.clear_data first; the findPreference lookups below return null until it is
         // set, and the safe calls then skip the wiring.
         setPreferencesFromResource(R.xml.clear_data, rootKey)
@@ -20,8 +21,7 @@ class ClearDataFragment : BaseSettingsFragment() {
 
         }
 
-        val activity2 = this.activity as AppCompatActivity
-        activity2.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Codes 0, 1 and 2 let one listener type tell which of the three screens was tapped.
         findPreference<PreferenceScreen>("clearAnsHistoryScreen")?.setOnPreferenceClickListener(

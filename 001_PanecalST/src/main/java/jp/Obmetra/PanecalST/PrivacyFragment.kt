@@ -1,7 +1,10 @@
 package jp.Obmetra.PanecalST
 
+import android.os.Bundle
+
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 
 import da.ConsentInformationProvider
@@ -9,10 +12,8 @@ import da.ConsentInformationProvider
 import calc.AppConfig
 import gc.PrivacyClickListener
 
-import r3.BaseSettingsFragment
-
-class PrivacyFragment : BaseSettingsFragment() {
-    override fun onCreatePreferences(rootKey: String?) {
+class PrivacyFragment : PreferenceFragmentCompat() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.privacy, rootKey)
 
         // ActionBarを取得
@@ -22,8 +23,7 @@ class PrivacyFragment : BaseSettingsFragment() {
 
         }
 
-        val activity2 = this.activity as AppCompatActivity
-        activity2.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // 同意ステータスに応じて広告設定画面を追加
         val consentInformation = ConsentInformationProvider.getConsentInformation()

@@ -1,13 +1,14 @@
 package jp.Obmetra.PanecalST
 
+import android.os.Bundle
+
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.ListPreference
+import androidx.preference.PreferenceFragmentCompat
 
 import b3.ThemeClickListener
 
-import r3.BaseSettingsFragment
-
-class SettingFragment : BaseSettingsFragment() {
+class SettingFragment : PreferenceFragmentCompat() {
     /**
      * Done here so the title and up button are reapplied every time the fragment resumes, not only
      * on creation.
@@ -20,13 +21,12 @@ class SettingFragment : BaseSettingsFragment() {
             title = getString(R.string.Settings)
         }
 
-        val activity2 = this.activity as AppCompatActivity
-        activity2.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 
     }
 
-    override fun onCreatePreferences(rootKey: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.settings, rootKey)
 
         // Skipped silently if DarkTheme is absent.
