@@ -11,7 +11,7 @@ class AdLoadListener(private val activity: MsgboxActivity, private val retries: 
         val adView = activity.adView ?: return
         if (retries > 0) {
             adView.adListener = AdLoadListener(activity, retries - 1)
-            adView.b(AdRequest(AdRequest.Builder()))
+            adView.loadAd(AdRequest.Builder().build())
         } else {
             adView.visibility = View.GONE
         }

@@ -22,8 +22,8 @@ public final class FirebaseRemoteConfig {
         return Task.forException(new IOException("no remote config server"));
     }
 
-    /** activate: nothing was fetched, so nothing changes. */
-    public Task<Boolean> b() { return Task.forResult(false); }
+    /** Nothing was fetched, so nothing changes. */
+    public Task<Boolean> activate() { return Task.forResult(false); }
 
     public long getLong(String key) {
         Object value = defaults.get(key);

@@ -32,12 +32,7 @@ public class AdView extends View {
         });
     }
 
-    /** destroy */
-    public void a() { adListener = null; }
-    /** load */
-    public void b(AdRequest request) { loadAd(request); }
-    /** pause */
-    public void c() { }
-    /** resume */
-    public void d() { }
+    public void destroy() { adListener = null; }
+    public void pause() { }
+    public void resume() { }
 }

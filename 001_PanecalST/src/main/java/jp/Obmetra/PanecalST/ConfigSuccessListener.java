@@ -11,7 +11,7 @@ final class ConfigSuccessListener implements
  @Override
  public final void onSuccess(final Object aVoid) {
   // This runs only after a successful fetch. A failure skips updateDrawables entirely.
-  this.activity.mFirebaseRemoteConfig.b();
+  this.activity.mFirebaseRemoteConfig.activate();
   this.activity.updateDrawables();
  }
 }

@@ -405,8 +405,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                 //AdMob
                 // The banners of the previous onResume are destroyed before new ones replace them.
                 if (this::adView1.isInitialized) {
-                    adView1.a()
-                    adView2.a()
+                    adView1.destroy()
+                    adView2.destroy()
                 }
                 adView1 = AdView(this)
                 adView1.adUnitId = "YOUR_AD_UNIT_ID"
@@ -487,8 +487,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
         // adView1 and adView2 are created only in the free-version branch above, so this call is
         // guarded by the same condition.
         if (!AppConfig.isPlusVersion) {
-            adView1.d()
-            adView2.d()
+            adView1.resume()
+            adView2.resume()
         }
     }
 
@@ -836,8 +836,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             // If onResume never ran, the lateinit ad views are still unset. Reading them then
             // throws UninitializedPropertyAccessException, which is only logged here.
             try {
-                adView1.c()
-                adView2.c()
+                adView1.pause()
+                adView2.pause()
             } catch (e: Exception) {
                 Log.d(tag, "onStop = ${e.message}")
             }

@@ -68,7 +68,7 @@ public final class MsgboxActivity extends AppCompatActivity {
             adView.setAdSize(AdSize.j);
             LinearLayout adSpace = findViewById(R.id.adView);
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            adView.b(new AdRequest(adRequest));
+            adView.loadAd(adRequest.build());
             adSpace.addView(adView);
             adView.setAdListener(new AdLoadListener(MsgboxActivity.this, 1));
 
@@ -128,7 +128,7 @@ public final class MsgboxActivity extends AppCompatActivity {
         // adView is only created in the ad branch, so it is null otherwise; the catch absorbs
         // that.
         try {
-            adView.d();
+            adView.resume();
         } catch (Exception ignored) {
         }
     }
@@ -137,7 +137,7 @@ public final class MsgboxActivity extends AppCompatActivity {
     public void onDestroy() {
         // A null adView in the ad-free path is swallowed here; super runs last either way.
         try {
-            adView.a();
+            adView.destroy();
         } catch (Exception ignored) {
         }
         super.onDestroy();
@@ -146,7 +146,7 @@ public final class MsgboxActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         try {
-            adView.c();
+            adView.pause();
         } catch (Exception ignored) {
         }
         super.onPause();
