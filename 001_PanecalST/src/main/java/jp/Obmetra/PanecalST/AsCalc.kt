@@ -6,15 +6,15 @@ import java.math.RoundingMode
 import java.util.Stack
 import java.util.regex.Pattern
 import n6.ArrowException
-import calc.AppConfig as CalcState
+import calc.AppConfig
 import n6.EqualsSignException
 import format.NumberFormatter
-import calc.SyntaxErrorException as FormulaException
+import calc.SyntaxErrorException
 import n6.NumberText
 import n6.Numeric
 import calc.OverflowException
 import n6.TokenStack
-import calc.MathErrorException as UndefinedException
+import calc.MathErrorException
 import o6.IllegalModeException
 import r.MultiplyMode
 
@@ -37,7 +37,7 @@ class AsCalc {
             output.clear()
 
             // These checks run before the catch-all stages so that = and → keep their own
-            // exception types. Every later stage turns any exception into FormulaException.
+            // exception types. Every later stage turns any exception into SyntaxErrorException.
             if (f.contains("=")) {
                 throw EqualsSignException()
             }
@@ -48,37 +48,37 @@ class AsCalc {
             f = try {
                 normalize(f)
             } catch (e: Exception) {
-                throw FormulaException("")
+                throw SyntaxErrorException("")
             }
 
             val tokens = try {
                 tokenize(f)
             } catch (e: Exception) {
-                throw FormulaException("")
+                throw SyntaxErrorException("")
             }
 
             try {
                 toRpn(tokens, 0)
             } catch (e: Exception) {
-                throw FormulaException("")
+                throw SyntaxErrorException("")
             }
 
             val result = try {
                 evaluate(output)
             } catch (e: Exception) {
-                throw FormulaException("")
+                throw SyntaxErrorException("")
             }
 
             when {
-                // NaN becomes UndefinedException and an infinite value becomes OverflowException.
-                result.isNaN() -> throw UndefinedException()
+                // NaN becomes MathErrorException and an infinite value becomes OverflowException.
+                result.isNaN() -> throw MathErrorException()
                 result.isInfinite() -> throw OverflowException()
             }
 
-            // This runs only after a finite result. ansText keeps formula text with the previous
-            // ansText substituted in parentheses, not the numeric result, so it nests one level
-            // deeper on each use of Ans.
-            CalcState.lastFormula = formula.replace("Ans", "(" + CalcState.lastFormula + ")")
+            // This runs only after a finite result. lastFormula keeps formula text with the
+            // previous lastFormula substituted in parentheses, not the numeric result, so it nests
+            // one level deeper on each use of Ans.
+            AppConfig.lastFormula = formula.replace("Ans", "(" + AppConfig.lastFormula + ")")
             return result
         }
 
@@ -86,8 +86,8 @@ class AsCalc {
             var f = formula
 
             when {
-                f == "---" -> throw FormulaException("")
-                "∞" in f -> throw FormulaException("")
+                f == "---" -> throw SyntaxErrorException("")
+                "∞" in f -> throw SyntaxErrorException("")
             }
 
             // Variables are substituted first so the inserted text is cleaned, balanced and
@@ -117,12 +117,12 @@ class AsCalc {
             // A formula ending in + - × or ÷ has no right operand.
             val endsWithOperatorPattern = Pattern.compile(".*[\\+\\-\\×\\÷]$")
             if (endsWithOperatorPattern.matcher(f).find()) {
-                throw FormulaException("")
+                throw SyntaxErrorException("")
             }
 
             // Only in this mode is a leading negative base or root index grouped, so "-2^2"
             // becomes "(-2)^2". Otherwise the tokenizer reads it as 0-2^2.
-            if (CalcState.angleMode == 1) {
+            if (AppConfig.angleMode == 1) {
                 val powerPattern = Pattern.compile("^(-[0-9.Ａ-ＦＭπe]+)\\^")
                 f = powerPattern.matcher(f).replaceAll("($1)^")
                 val rootPattern = Pattern.compile("^(-[0-9.Ａ-ＦＭπe]+)x√")
@@ -161,7 +161,7 @@ class AsCalc {
             // toRpn orders them against other operators.
             val implicitMultCheckPattern = Pattern.compile("([0-9.Ａ-ＦＭπe]+\\)*)(\\()")
             if (implicitMultCheckPattern.matcher(f).find()) {
-                when (MultiplyMode.index(CalcState.implicitMultiply)) {
+                when (MultiplyMode.index(AppConfig.implicitMultiply)) {
                     0 -> {
                         val implicitMultPattern = Pattern.compile("([0-9.Ａ-ＦＭπe]+\\)*)(\\()")
                         f = implicitMultPattern.matcher(f).replaceAll("$1・$2")
@@ -177,7 +177,7 @@ class AsCalc {
             // The same rule applies after ")", so "(2)3" becomes "(2)・3" or "(2)×3".
             val closeParenCheckPattern = Pattern.compile("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)")
             if (closeParenCheckPattern.matcher(f).find()) {
-                when (MultiplyMode.index(CalcState.implicitMultiply)) {
+                when (MultiplyMode.index(AppConfig.implicitMultiply)) {
                     0 -> {
                         val closeParenPattern = Pattern.compile("(\\))([0-9.Ａ-ＦＭπe]+|√|sin|cos|tan|log|ln|asin|acos|atan|DEG|DMS|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｍ)")
                         f = closeParenPattern.matcher(f).replaceAll("$1・$2")
@@ -266,7 +266,7 @@ class AsCalc {
                         // An operand with more than one dot, such as "1.2.3", is rejected.
                         val dotCount = buffer.toCharArray().count { it == '.' }
                         if (dotCount > 1) {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                     }
                     'E' -> {
@@ -387,8 +387,6 @@ class AsCalc {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
                             buffer = ""
-                        } else if (buffer.isEmpty()) {
-                            buffer = ""
                         }
                         stack.push("+")
                     }
@@ -400,8 +398,7 @@ class AsCalc {
                             if (!buffer.isEmpty()) {
                                 stack.push(buffer)
                                 buffer = ""
-                            } else if (buffer.isEmpty()) {
-                                buffer = ""
+                            } else {
                                 // A unary minus becomes binary by pushing a 0 first, so "-5" gives
                                 // 0, -, 5 and "(-3)" gives (, 0, -, 3, ). After ')' or '!' the
                                 // minus already has a left operand. For the first character
@@ -417,16 +414,12 @@ class AsCalc {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
                             buffer = ""
-                        } else if (buffer.isEmpty()) {
-                            buffer = ""
                         }
                         stack.push("×")
                     }
                     '・' -> {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
-                            buffer = ""
-                        } else if (buffer.isEmpty()) {
                             buffer = ""
                         }
                         stack.push("・")
@@ -435,8 +428,6 @@ class AsCalc {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
                             buffer = ""
-                        } else if (buffer.isEmpty()) {
-                            buffer = ""
                         }
                         stack.push("÷")
                     }
@@ -444,16 +435,12 @@ class AsCalc {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
                             buffer = ""
-                        } else if (buffer.isEmpty()) {
-                            buffer = ""
                         }
                         stack.push("(")
                     }
                     ')' -> {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
-                            buffer = ""
-                        } else if (buffer.isEmpty()) {
                             buffer = ""
                         }
                         stack.push(")")
@@ -484,16 +471,12 @@ class AsCalc {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
                             buffer = ""
-                        } else if (buffer.isEmpty()) {
-                            buffer = ""
                         }
                         stack.push("AND")
                     }
                     '|' -> {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
-                            buffer = ""
-                        } else if (buffer.isEmpty()) {
                             buffer = ""
                         }
                         stack.push("OR")
@@ -502,16 +485,12 @@ class AsCalc {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
                             buffer = ""
-                        } else if (buffer.isEmpty()) {
-                            buffer = ""
                         }
                         stack.push("XOR")
                     }
                     'N' -> {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
-                            buffer = ""
-                        } else if (buffer.isEmpty()) {
                             buffer = ""
                         }
                         stack.push("NOT")
@@ -548,20 +527,17 @@ class AsCalc {
                         if (!buffer.isEmpty()) {
                             stack.push(buffer)
                             buffer = ""
-                        } else if (buffer.isEmpty()) {
-                            buffer = ""
                         }
                     }
                     ' ', '　' -> {
                     }
-                    else -> throw FormulaException("")
+                    else -> throw SyntaxErrorException("")
                 }
             }
 
             if (!buffer.isEmpty()) {
                 stack.push(buffer)
             }
-            buffer = ""
 
             return stack
         }
@@ -575,21 +551,21 @@ class AsCalc {
             val iterator = tokens.iterator()
             // Set to 1 when a percent step has already applied the + or - that follows it, so that
             // operator token is skipped once.
-            var called1 = 0
+            var skipOperator = 0
 
             while (iterator.hasNext()) {
                 val element = iterator.next()
 
                 // Skip the operator already applied by a percent calculation; i still counts it,
                 // so a later percent looks at the token that really follows it.
-                if (called1 != 0) {
-                    called1 = 0
+                if (skipOperator != 0) {
+                    skipOperator = 0
                     i++
                     continue
                 }
 
                 if (element is String) {
-                    CalcState.recordToken(element)
+                    AppConfig.recordToken(element)
 
                     when (element) {
                         "+" -> {
@@ -604,9 +580,9 @@ class AsCalc {
                                 result.add(z)
                             }
                             values.push(result)
-                            // lastResult holds the right operand of the last binary operation, not
+                            // lastOperand holds the right operand of the last binary operation, not
                             // its result.
-                            CalcState.lastOperand = z
+                            AppConfig.lastOperand = z
                         }
                         "-" -> {
                             z = values.pop() as BigDecimal
@@ -618,41 +594,39 @@ class AsCalc {
                                 result.subtract(z)
                             }
                             values.push(result)
-                            CalcState.lastOperand = z
+                            AppConfig.lastOperand = z
                         }
                         "×" -> {
                             z = values.pop() as BigDecimal
                             result = values.pop() as BigDecimal
                             result = result.multiply(z)
                             values.push(result)
-                            CalcState.lastOperand = z
+                            AppConfig.lastOperand = z
                         }
                         "・" -> {
                             z = values.pop() as BigDecimal
                             result = values.pop() as BigDecimal
                             result = result.multiply(z)
                             values.push(result)
-                            CalcState.lastOperand = z
+                            AppConfig.lastOperand = z
                         }
                         "÷" -> {
                             z = values.pop() as BigDecimal
                             result = values.pop() as BigDecimal
                             // A zero divisor throws ArithmeticException, which calculate reports
-                            // as FormulaException.
+                            // as SyntaxErrorException.
                             result = result.divide(z, precision)
                             values.push(result)
-                            CalcState.lastOperand = z
+                            AppConfig.lastOperand = z
                         }
                         "^" -> {
                             val e2 = values.pop() as BigDecimal
                             val e1 = values.pop() as BigDecimal
-                            val exponent = e2.toDouble()
-                            val base = e1.toDouble()
                             result = Numeric.power(e1, e2)
                             values.push(result)
                         }
                         "!" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "%" -> {
                             // The percentage depends on the operator that follows it
@@ -665,7 +639,7 @@ class AsCalc {
                                         result = e1.multiply(divideBy(e2, 100))
                                         result = e1.add(result)
                                         values.push(result)
-                                        called1 = 1
+                                        skipOperator = 1
                                     }
                                     "-" -> {
                                         val e2 = values.pop() as BigDecimal
@@ -673,16 +647,16 @@ class AsCalc {
                                         result = e1.multiply(divideBy(e2, 100))
                                         result = e1.subtract(result)
                                         values.push(result)
-                                        called1 = 1
+                                        skipOperator = 1
                                     }
                                     "×", "÷" -> {
                                         z = divideBy(values.pop() as BigDecimal, 100)
                                         values.push(z)
                                     }
-                                    else -> throw FormulaException("")
+                                    else -> throw SyntaxErrorException("")
                                 }
                             } else {
-                                throw FormulaException("")
+                                throw SyntaxErrorException("")
                             }
                         }
                         "√" -> {
@@ -705,24 +679,22 @@ class AsCalc {
                             values.push(result)
                         }
                         "x√" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "ln" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "log" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "sin", "cos", "tan" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "asin", "acos", "atan" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "pol", "poθ", "rec" -> {
-                            run {
-                                throw FormulaException("")
-                            }
+                            throw SyntaxErrorException("")
                         }
                         "DEG" -> {
                             // The values are popped in reverse of push order, so 12°30°0° gives 12
@@ -737,7 +709,7 @@ class AsCalc {
                             values.push(result)
                         }
                         "abs" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "E" -> {
                             // The mantissa and exponent are joined as text and parsed as a double,
@@ -768,24 +740,24 @@ class AsCalc {
                             values.push(result)
                         }
                         "AND" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "OR" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "XOR" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "NOT" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "P" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
                         "C" -> {
-                            throw FormulaException("")
+                            throw SyntaxErrorException("")
                         }
-                        else -> throw FormulaException("")
+                        else -> throw SyntaxErrorException("")
                     }
                 } else {
                     values.push(element as BigDecimal)
@@ -797,7 +769,7 @@ class AsCalc {
             // Anything other than one remaining value is rejected, such as "2，3", which leaves two
             // operands.
             if (values.size != 1) {
-                throw FormulaException("")
+                throw SyntaxErrorException("")
             }
             result = values.pop() as BigDecimal
 
@@ -811,7 +783,6 @@ class AsCalc {
 
         // Converts the tokens from index p on to reverse Polish notation in output; returns the last index read
         fun toRpn(tokens: Stack<Any>, p: Int): Int {
-            var index = 0
             var token: String
             val operators = TokenStack()
             var i = p - 1
@@ -820,13 +791,13 @@ class AsCalc {
                 token = tokens[i].toString()
                 when (token) {
                     "π", "e" -> {
-                        var Nt: Any = BigDecimal.ZERO
+                        var constant: Any = BigDecimal.ZERO
                         if (token == "π") {
-                            Nt = Numeric.PI
+                            constant = Numeric.PI
                         } else if (token == "e") {
-                            Nt = Numeric.E
+                            constant = Numeric.E
                         }
-                        output.push(Nt)
+                        output.push(constant)
                     }
                     "%", "+", "-", "×", "÷", "・", "^", "!", "√", "x√", "ln", "log",
                     "sin", "cos", "tan", "DEG", "DMS", "AND", "OR", "XOR", "NOT",
@@ -835,8 +806,7 @@ class AsCalc {
                         // higher priority to output, so equal priorities are applied left to
                         // right.
                         while (!operators.isEmpty() && priority(token) <= priority(operators.last().toString())) {
-                            val `val` = operators.pop().toString()
-                            output.push(`val`)
+                            output.push(operators.pop().toString())
                         }
                         operators.push(token)
                     }
@@ -844,19 +814,17 @@ class AsCalc {
                         // The group is converted recursively and its operators are flushed to
                         // output at its ')', so it enters output as one finished operand. The
                         // returned index is that ')', and the pre-increment moves past it.
-                        index = toRpn(tokens, i + 1)
-                        i = index
+                        i = toRpn(tokens, i + 1)
                     }
                     ")" -> {
                         while (!operators.isEmpty()) {
-                            val `val` = operators.pop().toString()
-                            output.push(`val`)
+                            output.push(operators.pop().toString())
                         }
                         return i
                     }
                     else -> {
                         // Any other token must parse as a BigDecimal. Otherwise the exception
-                        // reaches calculate, which reports FormulaException.
+                        // reaches calculate, which reports SyntaxErrorException.
                         output.push(BigDecimal(token))
                     }
                 }
@@ -922,10 +890,10 @@ class AsCalc {
             if (containsVariablePattern.matcher(result).find()) {
                 // The variable named by the store button is left as text.
                 if (mcButtonText != "→Ｍ") {
-                    result = result.replace("Ｍ", "(" + CalcState.memoryFormula + ")")
+                    result = result.replace("Ｍ", "(" + AppConfig.memoryFormula + ")")
                 }
                 if (mcButtonText != "→Ans") {
-                    result = result.replace("Ans", "(" + CalcState.lastFormula + ")")
+                    result = result.replace("Ans", "(" + AppConfig.lastFormula + ")")
                 }
             }
             return result
