@@ -30,8 +30,8 @@ final class AllClearListener implements View.OnTouchListener {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			display.setText("");
 			AppConfig.resultPosition = 0;
-			// Setting historySize to the list size leaves the down key no newer entry to load.
-			owner.historySize = AppConfig.formulaHistory.size();
+			// Setting historyIndex to the list size leaves the down key no newer entry to load.
+			owner.historyIndex = AppConfig.formulaHistory.size();
 			AppConfig.answer = 0.0;
 			AppConfig.displayText = "";
 			AppConfig.memoryValue = 0.0;

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Window;
+import android.view.WindowManager;
 
 import calc.AnsMode;
 import calc.AppConfig;
@@ -654,8 +655,8 @@ public final class AsDisplay extends AppCompatEditText {
         if (String.valueOf(getText()).equals("")) {
             return;
         }
-        String substring = String.valueOf(getText()).substring(0, getLineStart(this));
-        setTextCursorPosition(substring + string);
+        String lineHead = String.valueOf(getText()).substring(0, getLineStart(this));
+        setTextCursorPosition(lineHead + string);
     }
 
     public final void pressEquals() {
@@ -682,15 +683,15 @@ public final class AsDisplay extends AppCompatEditText {
             String str = "";
             int i = 0;
             // Choose the next degree/minute/second mark for the current number
-            for (int i2 = 0; i2 < length; i2++) {
-                String valueOf = String.valueOf(currentFormula.charAt(i2));
-                if (!valueOf.equals("\u00b0") && !valueOf.equals("\u2019") && !valueOf.equals("\u201d") && !valueOf.equals(":")) {
-                    if (valueOf.equals("0") || valueOf.equals("1") || valueOf.equals("2") || valueOf.equals("3") || valueOf.equals("4")
-                            || valueOf.equals("5") || valueOf.equals("6") || valueOf.equals("7") || valueOf.equals("8") || valueOf.equals("9")
-                            || valueOf.equals(".") || valueOf.equals(",") || valueOf.equals("(") || valueOf.equals(")")
-                            || valueOf.equals("\u03c0") || valueOf.equals("e") || valueOf.equals("\uff21") || valueOf.equals("\uff22")
-                            || valueOf.equals("\uff23") || valueOf.equals("\uff24") || valueOf.equals("\uff25") || valueOf.equals("\uff26")
-                            || valueOf.equals("\uff2d")) {
+            for (int index = 0; index < length; index++) {
+                String ch = String.valueOf(currentFormula.charAt(index));
+                if (!ch.equals("\u00b0") && !ch.equals("\u2019") && !ch.equals("\u201d") && !ch.equals(":")) {
+                    if (ch.equals("0") || ch.equals("1") || ch.equals("2") || ch.equals("3") || ch.equals("4")
+                            || ch.equals("5") || ch.equals("6") || ch.equals("7") || ch.equals("8") || ch.equals("9")
+                            || ch.equals(".") || ch.equals(",") || ch.equals("(") || ch.equals(")")
+                            || ch.equals("\u03c0") || ch.equals("e") || ch.equals("\uff21") || ch.equals("\uff22")
+                            || ch.equals("\uff23") || ch.equals("\uff24") || ch.equals("\uff25") || ch.equals("\uff26")
+                            || ch.equals("\uff2d")) {
                         continue;
                     }
                 } else {
@@ -875,7 +876,7 @@ public final class AsDisplay extends AppCompatEditText {
                     break;
             }
             // Grouping separators are stripped so the formatted result can be parsed back.
-            double parseDouble = Double.parseDouble(NumberFormatter.stripSeparators(result));
+            double resultValue = Double.parseDouble(NumberFormatter.stripSeparators(result));
             String country = Locale.getDefault().getCountry();
             // Only the JP locale gets the including and excluding labels. CN, HK and TW map to
             // region 2, which, like region 0, shows no labels.
@@ -912,34 +913,34 @@ public final class AsDisplay extends AppCompatEditText {
                     String ratePercent = NumberFormatter.formatCompact(rate);
                     // Tax is the rounded total minus the base. For example, a base of 1000 at 8
                     // percent gives a total of 1080 and a tax of 80.
-                    String tax = NumberFormatter.formatRounded(parseDouble - amount, AppConfig.getDecimalPlaces(), "non");
+                    String tax = NumberFormatter.formatRounded(resultValue - amount, AppConfig.getDecimalPlaces(), "non");
                     String totalLabel = getResources().getString(R.string.Total);
                     setTextCursorPosition(NumberFormatter.formatText(getText() + "\n" + netLabel + " " + net + excludingLabel + "\n"
                             + taxLabel + "(" + ratePercent + "%) " + tax + "\n" + totalLabel + " " + result + includingLabel + "\n"));
                 } else {
                     inputText("\n=" + result + includingLabel + "\n");
                 }
-                newAnswer = parseDouble;
+                newAnswer = resultValue;
             } else if (StringsKt.contains(string, "-", false)) {
                 if (AppConfig.taxDisplayMode != TaxDisplayMode.Text) {
-                    newAnswer = parseDouble;
+                    newAnswer = resultValue;
                     inputText("\n=" + result + excludingLabel + "\n");
                 } else {
                     String netLabel = getResources().getString(R.string.Net_taxable_amount);
-                    String net = NumberFormatter.formatRounded(parseDouble, AppConfig.getDecimalPlaces(), AppConfig.getRoundingMode().mode);
+                    String net = NumberFormatter.formatRounded(resultValue, AppConfig.getDecimalPlaces(), AppConfig.getRoundingMode().mode);
                     String taxLabel = getResources().getString(R.string.Tax_amount);
                     String ratePercent = NumberFormatter.formatCompact(rate);
-                    newAnswer = parseDouble;
+                    newAnswer = resultValue;
                     // In the excluding case the entered amount is the total. For example, 1080 at
                     // 8 percent gives a net of 1000 and a tax of 80.
-                    String tax = NumberFormatter.formatRounded(amount - parseDouble, AppConfig.getDecimalPlaces(), roundMode);
+                    String tax = NumberFormatter.formatRounded(amount - resultValue, AppConfig.getDecimalPlaces(), roundMode);
                     String totalLabel = getResources().getString(R.string.Total);
                     String total = NumberFormatter.formatRounded(amount, AppConfig.getDecimalPlaces(), roundMode);
                     setTextCursorPosition(NumberFormatter.formatText(getText() + "\n" + netLabel + " " + net + excludingLabel + "\n"
                             + taxLabel + "(" + ratePercent + "%) " + tax + "\n" + totalLabel + " " + total + includingLabel + "\n"));
                 }
             } else {
-                newAnswer = parseDouble;
+                newAnswer = resultValue;
             }
             AppConfig.formulaHistory.push(formula);
             AppConfig.resultHistory.push(result);
@@ -981,8 +982,8 @@ public final class AsDisplay extends AppCompatEditText {
                 setSafeSelection(this, length());
                 // The recalled formula replaces the current line.
                 if (!String.valueOf(getText()).equals("")) {
-                    String substring = String.valueOf(getText()).substring(0, getLineStart(this));
-                    setTextCursorPosition(substring);
+                    String lineHead = String.valueOf(getText()).substring(0, getLineStart(this));
+                    setTextCursorPosition(lineHead);
                 }
                 inputText(formula.toString());
             }
@@ -999,8 +1000,8 @@ public final class AsDisplay extends AppCompatEditText {
             Object formula = history.previous();
             setSafeSelection(this, length());
             if (!String.valueOf(getText()).equals("")) {
-                String substring = String.valueOf(getText()).substring(0, getLineStart(this));
-                setTextCursorPosition(substring);
+                String lineHead = String.valueOf(getText()).substring(0, getLineStart(this));
+                setTextCursorPosition(lineHead);
             }
             inputText(formula.toString());
         }
@@ -1013,9 +1014,9 @@ public final class AsDisplay extends AppCompatEditText {
         if (fontSize == 0.0) {
             // Derive a default size from the screen height
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            // Activity.getDisplay exists only from API 30. Before that, the window manager's
+            // Activity.getDisplay exists only from Android R. Before that, the window manager's
             // default display is used.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Display display = activity.getDisplay();
                 display.getRealMetrics(displayMetrics);
             } else {
@@ -1027,7 +1028,7 @@ public final class AsDisplay extends AppCompatEditText {
             fontSize = (int) (displayMetrics.heightPixels / density / 30 * 10) / 10.0;
             Context context = getContext();
             AppConfig.fontSize = fontSize;
-            SharedPreferences sharedPreferences = context.getSharedPreferences(AppConfig.getPreferencesName(context), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(AppConfig.getPreferencesName(context), Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString("fontSize", String.valueOf(AppConfig.fontSize));
             edit.apply();
@@ -1035,12 +1036,11 @@ public final class AsDisplay extends AppCompatEditText {
         setTextSize((float) fontSize);
     }
 
-    public final void setKSC(Window window) {
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+    public final void applyKeepScreenOn(Window window) {
         if (AppConfig.keepScreenOn == KeepScreenOn.Disable) {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            window.addFlags(128);
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -1136,11 +1136,9 @@ public final class AsDisplay extends AppCompatEditText {
                 String sign = !memory.equals("\uff2d+") ? "-" : "+";
                 AppConfig.setMemoryFormula(memoryFormula + sign + "(" + AppConfig.lastFormula + ")");
                 if (memory.equals("\uff2d+")) {
-                    double memoryValue = AppConfig.memoryValue;
-                    AppConfig.memoryValue = memoryValue + AppConfig.answer;
+                    AppConfig.memoryValue += AppConfig.answer;
                 } else if (memory.equals("\uff2d-")) {
-                    double memoryValue = AppConfig.memoryValue;
-                    AppConfig.memoryValue = memoryValue - AppConfig.answer;
+                    AppConfig.memoryValue -= AppConfig.answer;
                 }
                 Object last = AppConfig.resultHistory.last();
                 if (last instanceof String) {
@@ -1161,11 +1159,9 @@ public final class AsDisplay extends AppCompatEditText {
         if (radix != 10) {
             if (string.equals("")) {
                 if (memory.equals("\uff2d+")) {
-                    double memoryValue = AppConfig.memoryValue;
-                    AppConfig.memoryValue = memoryValue + AppConfig.answer;
+                    AppConfig.memoryValue += AppConfig.answer;
                 } else if (memory.equals("\uff2d-")) {
-                    double memoryValue = AppConfig.memoryValue;
-                    AppConfig.memoryValue = memoryValue - AppConfig.answer;
+                    AppConfig.memoryValue -= AppConfig.answer;
                 }
                 AppConfig.setMemoryFormula(String.valueOf(AppConfig.memoryValue));
                 inputText(AppConfig.resultHistory.last() + "\u2192" + memory + "\n");

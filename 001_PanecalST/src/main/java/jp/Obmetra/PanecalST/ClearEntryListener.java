@@ -60,7 +60,7 @@ final class ClearEntryListener implements View.OnTouchListener {
 				display.setText("");
 				display.setSelection(display.getText().length());
 				AppConfig.resultPosition = 0;
-				owner.historySize = AppConfig.formulaHistory.size();
+				owner.historyIndex = AppConfig.formulaHistory.size();
 				AppConfig.answer = 0.0;
 				AppConfig.displayText = "";
 			}

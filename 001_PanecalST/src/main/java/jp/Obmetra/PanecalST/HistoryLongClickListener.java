@@ -28,7 +28,7 @@ final class HistoryLongClickListener implements View.OnLongClickListener
         // entries, slots 0–2 hold entries 2, 1, 0 and slots 3–19 are "".
         for (i=0; i < 20; i++){                                                                                                    
             if (length - i > 0) {                                                                                                  
-                // Uses the full list size rather than historySize, so the previous-key position
+                // Uses the full list size rather than historyIndex, so the previous-key position
                 // has no effect here.
                 owner.expressionSlots[i] = AppConfig.formulaHistory.get(length - i - 1).toString();                                                
             } else {                                                                                                               

@@ -18,12 +18,12 @@ final class HistoryPrevClickListener implements View.OnClickListener
     
     public final void onClick(View view)
     {
-        // Acts only while unusedD is false and earlier entries remain.
-        if (!owner.unusedD && owner.historySize > 0) {
+        // Acts only while historyPrevDisabled is false and earlier entries remain.
+        if (!owner.historyPrevDisabled && owner.historyIndex > 0) {
             AppConfig.resultPosition = 0;
             // Pre-decrement reads the newest unread entry and moves the count back; the list
             // itself is unchanged.
-            text.setText(AppConfig.formulaHistory.get(--owner.historySize).toString());
+            text.setText(AppConfig.formulaHistory.get(--owner.historyIndex).toString());
             text.setSelection(text.getText().length());
         }
     }

@@ -73,9 +73,9 @@ import gc.HistoryDialogListener
 import gc.LicenseException
 import calc.OutOfRangeException
 import gc.SignType
-import calc.SyntaxErrorException as SyntaxException
+import calc.SyntaxErrorException
 import gc.ThemeType
-import calc.NumberDisplay as ValueKind
+import calc.NumberDisplay
 
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
     /**
      * Reading this before onCreate assigns it throws.
      */
-    var sound1: Int by Delegates.notNull()
+    var clickSound: Int by Delegates.notNull()
     var firstStart = false
     /**
      * Replaced during onCreate by the signature check.
@@ -127,9 +127,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
     /** The 0 key sends "00" and the 00 key "0". */
     @JvmField var swapZeroKeys = false
     /** HistoryPrevClickListener acts only while this is false. */
-    @JvmField var unusedD = false
+    @JvmField var historyPrevDisabled = false
     /** Index of the formula that the earlier history keys show. */
-    @JvmField var historySize = 0
+    @JvmField var historyIndex = 0
     /** The expressions history as its long-press dialog lists it, newest first. */
     @JvmField val expressionSlots = arrayOfNulls<String>(20)
     /** Consent of the earlier consent SDK: BannerAdListener asks for non-personalised ads in the EEA. */
@@ -278,8 +278,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             .build()
         // Loading is asynchronous. The id can be used at once, but playback succeeds only after
         // loading finishes.
-        val soundId = soundPool.load(this, R.raw.click, 1)
-        this.sound1 = soundId
+        clickSound = soundPool.load(this, R.raw.click, 1)
         //endregion
     initAds()
 
@@ -314,8 +313,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             var text = ""
             Log.d(tag, "Exception: webview.setVisibility")
             display.requestFocus()
-            val intent_action = intent.action
-            if ("android.intent.action.VIEW" == intent_action) {
+            if (Intent.ACTION_VIEW == intent.action) {
                 val panecalUri = intent.data
                 var url = panecalUri?.toString() ?: ""
 
@@ -621,13 +619,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
         )
         // Reapplied on every start so an orientation chosen in Config takes effect on return.
-        requestedOrientation = AppConfig.orientation.value.toInt()
+        requestedOrientation = AppConfig.orientation.value
 
         // LoadLayoutSettings
         val mainCalcLayout = this.findViewById<View>(R.id.calcLayout) as LinearLayout
         ViewUtils.applyLayoutSettings(this, mainCalcLayout)
 
-        display.setKSC(window)
+        display.applyKeepScreenOn(window)
         display.setFontSize(this)
 
         //Various settings for the main background
@@ -825,7 +823,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             AppConfig.currentText = display.getCurrentFormula() // Keep the current formula for the next start
         } catch (e: CalculationException) {
             AppConfig.currentText = ""
-        } catch (e: SyntaxException) {
+        } catch (e: SyntaxErrorException) {
             AppConfig.currentText = ""
         } catch (e: Exception) {
             AppConfig.currentText = ""
@@ -857,7 +855,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                         if (AppConfig.soundEnabled) {
                             // Both channels play at half volume, with priority 0, no loop and
                             // normal speed.
-                            soundPool.play(sound1, 0.5f, 0.5f, 0, 0, 1f)
+                            soundPool.play(clickSound, 0.5f, 0.5f, 0, 0, 1f)
                         }
                         if (AppConfig.vibrationEnabled) {
                             val duration = AppConfig.vibrationDuration
@@ -1047,17 +1045,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             }
             "DOWN" -> display.historyForward()
             "LEFT" -> {
-                val num=display
                 // Does not move past the start of the text.
-                if(num.selectionStart>0){
-                    num.setSelection(num.selectionStart - 1)
+                if(display.selectionStart>0){
+                    display.setSelection(display.selectionStart - 1)
                 }
             }
             "RIGHT" -> {
-                val num=display
                 // Does not move past the end of the text.
-                if(num.text.toString().length>num.selectionStart){
-                    num.setSelection(num.selectionStart+1)
+                if(display.text.toString().length>display.selectionStart){
+                    display.setSelection(display.selectionStart+1)
                 }
             }
             //
@@ -1091,7 +1087,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                         val formattedText = NumberFormatter.formatValue(
                             AppConfig.answer,
                             AppConfig.radix,
-                            if (ansValue.contains("°")) ValueKind.Degree else if (ansValue.contains(":")) ValueKind.Time else ValueKind.Value
+                            if (ansValue.contains("°")) NumberDisplay.Degree else if (ansValue.contains(":")) NumberDisplay.Time else NumberDisplay.Value
                         )
                         display.inputText(formattedText)
                     }
@@ -1150,7 +1146,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
                         "Calculation error",
                         display.text.toString()
                     )
-                } catch (e: SyntaxException) {
+                } catch (e: SyntaxErrorException) {
                 }
             }
             "MENU" -> {
@@ -1298,13 +1294,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
         fun openStorePage() {
 
             // Open the app page in the store
-            val litePackageNameUri: android.net.Uri =
+            val plusPageUri: android.net.Uri =
                 if (AppConfig.isAmazonBuild) {
                 "http://www.amazon.com/gp/mas/dl/android?p=jp.Obmetra.PanecalSTPlus".toUri()
                 } else {
                 "https://play.google.com/store/apps/details?id=jp.Obmetra.PanecalSTPlus".toUri()
                 }
-            startActivity(Intent(Intent.ACTION_VIEW, litePackageNameUri))
+            startActivity(Intent(Intent.ACTION_VIEW, plusPageUri))
         }
 
         // Open the message box screen
@@ -1341,67 +1337,67 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             // This is the long side over the short side. For example, 2400 × 1080 gives 2.22 and
             // takes the taller branch. 1920 × 1080 gives 1.78, which matches neither branch, keeps
             // the XML weights and leaves isTablet false.
-            var ratio = (p1 * 1.0 / p2) * 1.0
-            var keyAreaHeight5: LinearLayout.LayoutParams  //Display area
-            var keyAreaHeight6: LinearLayout.LayoutParams  //Key area
+            var ratio = p1 / p2
+            var displayAreaParams: LinearLayout.LayoutParams
+            var keyAreaParams: LinearLayout.LayoutParams
             var isTablet = false
 
             if (ratio > 1.8 && ratio <= 2.2) {
                 if (AppConfig.isPlusVersion) {
-                    keyAreaHeight5 = LinearLayout.LayoutParams(
+                    displayAreaParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, 0
                     )
                     // The display and key weights add up to 10. Here the display takes 45% of the
                     // height.
-                    keyAreaHeight5.weight = 45f / 10
+                    displayAreaParams.weight = 45f / 10
                     findViewById<View>(R.id.llDisplay).layoutParams =
-                        keyAreaHeight5
-                    keyAreaHeight6 =
+                        displayAreaParams
+                    keyAreaParams =
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0)
-                    keyAreaHeight6.weight = 55f / 10
+                    keyAreaParams.weight = 55f / 10
                     findViewById<View>(R.id.llNumberKeys).layoutParams =
-                        keyAreaHeight6
+                        keyAreaParams
                 } else {
-                    keyAreaHeight5 = LinearLayout.LayoutParams(
+                    displayAreaParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, 0
                     )
-                    keyAreaHeight5.weight = 42f / 10
+                    displayAreaParams.weight = 42f / 10
                     findViewById<View>(R.id.llDisplay).layoutParams =
-                        keyAreaHeight5
-                    keyAreaHeight6 =
+                        displayAreaParams
+                    keyAreaParams =
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0)
-                    keyAreaHeight6.weight = 58f / 10
+                    keyAreaParams.weight = 58f / 10
                     findViewById<View>(R.id.llNumberKeys).layoutParams =
-                        keyAreaHeight6
+                        keyAreaParams
                 }
                 // isTablet becomes true whenever the ratio is above 1.8.
                 isTablet = true
             }
             if (ratio > 2.2) {
                 if (AppConfig.isPlusVersion) {
-                    keyAreaHeight5 = LinearLayout.LayoutParams(
+                    displayAreaParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, 0
                     )
-                    keyAreaHeight5.weight = 48f / 10
+                    displayAreaParams.weight = 48f / 10
                     findViewById<View>(R.id.llDisplay).layoutParams =
-                        keyAreaHeight5
-                    keyAreaHeight6 =
+                        displayAreaParams
+                    keyAreaParams =
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0)
-                    keyAreaHeight6.weight = 52f / 10
+                    keyAreaParams.weight = 52f / 10
                     findViewById<View>(R.id.llNumberKeys).layoutParams =
-                        keyAreaHeight6
+                        keyAreaParams
                 } else {
-                    keyAreaHeight5 = LinearLayout.LayoutParams(
+                    displayAreaParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, 0
                     )
-                    keyAreaHeight5.weight = 45f / 10
+                    displayAreaParams.weight = 45f / 10
                     findViewById<View>(R.id.llDisplay).layoutParams =
-                        keyAreaHeight5
-                    keyAreaHeight6 =
+                        displayAreaParams
+                    keyAreaParams =
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0)
-                    keyAreaHeight6.weight = 55f / 10
+                    keyAreaParams.weight = 55f / 10
                     findViewById<View>(R.id.llNumberKeys).layoutParams =
-                        keyAreaHeight6
+                        keyAreaParams
                 }
                 isTablet = true
             }
@@ -1411,8 +1407,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             //Calculate the size of the padding
             var pixelSize = (10.0 / DeviceUtils.metrics(this).density + 30).toInt()
             // The padding in px depends on the shorter screen side: up to 240 gives 10, 241..320
-            // gives 15, 321..600 gives 25, 601..800 gives 15 (the later assignment wins), and
-            // above 800 gives 25.
+            // gives 15, 321..600 gives 25, 601..800 gives 15, and above 800 gives 25.
             var ThinerSide = DeviceUtils.metrics(this).widthPixels
             val mHeightPixels = DeviceUtils.metrics(this).heightPixels
             if (ThinerSide > mHeightPixels) {
@@ -1420,26 +1415,20 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnLongClick
             }
             if (ThinerSide <= 240) {
                 pixelSize = 10
-                pixelSize = 10
             }
             if (241 <= ThinerSide && ThinerSide < 321) {
-                pixelSize = 15
                 pixelSize = 15
             }
             if (321 <= ThinerSide && ThinerSide < 481) {
                 pixelSize = 25
-                pixelSize = 25
             }
             if (481 <= ThinerSide && ThinerSide < 601) {
                 pixelSize = 25
-                pixelSize = 25
             }
             if (601 <= ThinerSide && ThinerSide < 801) {
-                pixelSize = 25
                 pixelSize = 15
             }
             if (ThinerSide > 800) {
-                pixelSize = 25
                 pixelSize = 25
             }
 

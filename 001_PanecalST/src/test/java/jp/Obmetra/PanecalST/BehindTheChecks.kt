@@ -20,7 +20,7 @@ fun startBehindTheChecks(): MainActivity {
         .set(activity, activity.findViewById(R.id.display))
     activity.pref = activity.getSharedPreferences(AppConfig.preferencesName(activity), 0)
     activity.soundPool = SoundPool.Builder().build()
-    activity.sound1 = activity.soundPool.load(activity, R.raw.click, 1)
+    activity.clickSound = activity.soundPool.load(activity, R.raw.click, 1)
     activity.calcDisplay().clearAll()
     // setFontSize derives a first size from the activity's display, which this half-started
     // activity has none of
