@@ -5,8 +5,8 @@ import calc.AppConfig;
 import android.content.DialogInterface;
 
 /**
- * The tapped index maps straight into ansHistory, in list order, and that entry is inserted at the
- * cursor.
+ * The tapped index maps straight into resultHistory, in list order, and that entry is inserted at
+ * the cursor.
  */
 final class AnsHistoryItemListener implements DialogInterface.OnClickListener {
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Long press lists the first ten ansHistory entries. The array must hold at least ten, or building
- * the list throws.
+ * Long press lists the first ten resultHistory entries. The array must hold at least ten, or
+ * building the list throws.
  */
 final class AnsHistoryLongClickListener implements View.OnLongClickListener {
 

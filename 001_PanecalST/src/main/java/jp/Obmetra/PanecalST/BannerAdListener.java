@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * When a banner load fails, puts bannerAdSecondary in place of bannerAdPrimary in TableRowAd and
+ * When a banner load fails, puts adView2 in place of adView1 in TableRowAd and
  * loads an ad into it.
  */
 final class BannerAdListener extends AdListener {
@@ -25,10 +25,10 @@ final class BannerAdListener extends AdListener {
  @Override
  public final void onAdFailedToLoad(final int errorCode) {
   this.activity.adView1.setVisibility(View.INVISIBLE);
-  final LinearLayout TableRowAd = (LinearLayout) this.activity.findViewById(R.id.TableRowAd);
+  final LinearLayout tableRowAd = this.activity.findViewById(R.id.TableRowAd);
   // Clearing the row first means it only ever holds one ad view.
-  TableRowAd.removeAllViews();
-  TableRowAd.addView(this.activity.adView2);
+  tableRowAd.removeAllViews();
+  tableRowAd.addView(this.activity.adView2);
   this.activity.adView2.setVisibility(View.VISIBLE);
   AdRequest.Builder builder;
   // Non-personalized ads are requested only for EEA users whose status is NON_PERSONALIZED; "npa"

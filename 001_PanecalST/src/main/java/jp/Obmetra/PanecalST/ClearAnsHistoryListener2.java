@@ -18,7 +18,7 @@ final class ClearAnsHistoryListener2 implements
   for (int i = 0; i < 10; i++) {
    try { edit.putString("AnsHistory" + String.valueOf(i), null); } catch (final Exception e) {}
   }
-  // commit is synchronous, so loadPreferences below sees the cleared slots.
+  // commit is synchronous, so restoreState below sees the cleared slots.
   edit.commit();
   AppConfig.restoreState(this.activity);
  }

@@ -29,7 +29,7 @@ final class ClearPbHistoryListener implements
 				continue;
 			}
 		}
-		// commit finishes before loadPreferences, so the reload sees the cleared keys.
+		// commit finishes before restoreState, so the reload sees the cleared keys.
 		editor.commit();
 		AppConfig.restoreState(owner);
 	}

@@ -18,7 +18,7 @@ final class ClearPbHistoryListener2 implements
   for (int i = 0; i < 20; i++) {
    try { edit.putString("PbHistory" + String.valueOf(i), null); } catch (final Exception e) {}
   }
-  // commit is synchronous, so loadPreferences below sees the cleared slots.
+  // commit is synchronous, so restoreState below sees the cleared slots.
   edit.commit();
   AppConfig.restoreState(this.activity);
  }

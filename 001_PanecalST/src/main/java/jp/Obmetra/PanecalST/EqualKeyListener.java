@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 /**
- * Equals key. The empty insert calls insertText only for whatever else it does.
+ * Equals key. The empty insert calls inputText only for whatever else it does.
  */
 final class EqualKeyListener implements View.OnTouchListener {
 

@@ -16,10 +16,10 @@ final class FallbackAdListener extends AdListener {
  @Override
  public final void onAdFailedToLoad(final int errorCode) {
   // Last step of the fallback chain: any ad view in TableRowAd is replaced by the local
-  // offlineAdImage, and no further request is made.
-  final LinearLayout TableRowAd = (LinearLayout) this.bannerListener.activity.findViewById(R.id.TableRowAd);
-  TableRowAd.removeAllViews();
-  TableRowAd.addView(this.bannerListener.activity.getAdFallbackImage());
+  // adFallbackImage, and no further request is made.
+  final LinearLayout tableRowAd = this.bannerListener.activity.findViewById(R.id.TableRowAd);
+  tableRowAd.removeAllViews();
+  tableRowAd.addView(this.bannerListener.activity.getAdFallbackImage());
   this.bannerListener.activity.getAdFallbackImage().setVisibility(View.VISIBLE);
  }
 }

@@ -15,8 +15,8 @@ public class Help extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String url = "file:///android_asset/help_PanecalST_EN.html";
-		String language = Locale.getDefault().getCountry();
-		final boolean japanese = language.equals("JP");
+		String country = Locale.getDefault().getCountry();
+		final boolean japanese = country.equals("JP");
 		final WebView helpView = new WebView(this);
 		setContentView(helpView);
 		// Only country "JP" gets the Japanese page. Any other country, including an empty one,

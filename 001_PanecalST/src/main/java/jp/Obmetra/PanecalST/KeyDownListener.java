@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 /**
  * Down key: moves the caret to the next line, or at the end of the text steps forward through
- * pbHistory.
+ * formulaHistory.
  */
 final class KeyDownListener implements View.OnTouchListener {
 
@@ -31,27 +31,27 @@ final class KeyDownListener implements View.OnTouchListener {
 			px = display.getSelectionStart();
 			if (px == display.length()) {
 				// Advances only while a newer entry exists, so the index never reaches
-				// pbHistory.size().
-				if (AppConfig.formulaHistory.size() > owner.historySize + 1) {
+				// formulaHistory.size().
+				if (AppConfig.formulaHistory.size() > owner.historyIndex + 1) {
 					AppConfig.resultPosition = 0;
-					display.setText(AppConfig.formulaHistory.get(++owner.historySize).toString());
+					display.setText(AppConfig.formulaHistory.get(++owner.historyIndex).toString());
 					display.setSelection(display.getText().length());
 				}
 				return false;
 			}
 			final String s = display.getText().toString();
-			int tmp = 0;
+			int nextLineStart = 0;
 			for (int i = px; i < display.length(); i++) {
 				final char c = s.charAt(i);
 				if (c == '\n') {
-					tmp = i + 1;
+					nextLineStart = i + 1;
 					break;
 				}
 			}
 			// The caret lands just after the first newline at or after it. For "ab\ncd", caret 0
 			// goes to 3. With no newline the caret stays unmoved.
-			if (tmp > 0) {
-				display.setSelection(tmp);
+			if (nextLineStart > 0) {
+				display.setSelection(nextLineStart);
 			}
 		}
 		return false;

@@ -27,20 +27,20 @@ final class KeyUpListener implements View.OnTouchListener {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			px = display.getSelectionStart();
 			final String s = display.getText().toString();
-			int tmp = 0;
+			int lineStart = 0;
 			// Scanning starts two characters back, so a caret already at a line start jumps to the
 			// previous line. For "ab\ncd", caret 5 goes to 3, and caret 3 goes to 0.
 			for (int i = px - 2; i >= 0; i--) {
 				final char c = s.charAt(i);
 				if (i == 0) {
-					tmp = i;
+					lineStart = i;
 				}
 				if (c == '\n') {
-					tmp =  i + 1;
+					lineStart =  i + 1;
 					break;
 				}
 			}
-			display.setSelection(tmp);
+			display.setSelection(lineStart);
 		}
 		return false;
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 /**
- * M- key: records the tag in the text and subtracts lastAnswer from memory.
+ * M- key: records the tag in the text and subtracts the answer from memory.
  */
 final class MemoryMinusListener implements View.OnTouchListener {
 

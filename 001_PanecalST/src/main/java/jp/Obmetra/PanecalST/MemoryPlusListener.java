@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 /**
- * M+ key: records the tag in the text and adds lastAnswer to memory.
+ * M+ key: records the tag in the text and adds the answer to memory.
  */
 final class MemoryPlusListener implements View.OnTouchListener {
 

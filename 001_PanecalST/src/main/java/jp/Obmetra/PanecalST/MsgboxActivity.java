@@ -35,32 +35,32 @@ public final class MsgboxActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msgbox);
 
-        Button closeButton_1 = findViewById(R.id.btClose_Plus);
-        Button closeButton_2 = findViewById(R.id.btClose_Free);
+        Button closeButtonPlus = findViewById(R.id.btClose_Plus);
+        Button closeButtonFree = findViewById(R.id.btClose_Free);
         Button upgradeButton = findViewById(R.id.btUpgrade_Plus);
         TextView dialogTitle = findViewById(R.id.dialogTitle);
         TextView message = findViewById(R.id.message);
-        closeButton_1.setText(getResources().getString(R.string.Close));
-        closeButton_2.setText(getResources().getString(R.string.Close));
+        closeButtonPlus.setText(getResources().getString(R.string.Close));
+        closeButtonFree.setText(getResources().getString(R.string.Close));
         upgradeButton.setText(getResources().getString(R.string.PaidVersion));
 
         // Plus or ad-free builds show the single close button and allow back at once; otherwise
         // back stays blocked and the free close button starts inert.
         if (AppConfig.isPlusVersion || !AppConfig.adsEnabled) {
-            closeButton_1.setVisibility(View.VISIBLE);
-            closeButton_2.setVisibility(View.INVISIBLE);
+            closeButtonPlus.setVisibility(View.VISIBLE);
+            closeButtonFree.setVisibility(View.INVISIBLE);
             upgradeButton.setVisibility(View.INVISIBLE);
             backAllowed = true;
             LinearLayout adSpace = findViewById(R.id.adView);
             adSpace.setVisibility(View.GONE);
         }
         else {
-            closeButton_1.setVisibility(View.INVISIBLE);
-            closeButton_2.setVisibility(View.VISIBLE);
+            closeButtonPlus.setVisibility(View.INVISIBLE);
+            closeButtonFree.setVisibility(View.VISIBLE);
             upgradeButton.setVisibility(View.VISIBLE);
             // The button is visible but not clickable until the timer task below runs, and until
             // then back is also ignored.
-            closeButton_2.setClickable(false);
+            closeButtonFree.setClickable(false);
 
             //バナー広告表示
             adView = new AdView(this);
@@ -78,7 +78,7 @@ public final class MsgboxActivity extends AppCompatActivity {
             holder.timer = new Timer();
             // holder.timer is set before scheduling so the task can reach its own timer; it first
             // runs after 1500 ms, then every 1500 ms.
-            holder.timer.schedule(new ButtonEnableTask(handler, closeButton_2, this, holder), 1500, 1500);
+            holder.timer.schedule(new ButtonEnableTask(handler, closeButtonFree, this, holder), 1500, 1500);
         }
 
         String dialogTitleText = "Calculator";

@@ -15,15 +15,15 @@ final class OpenStoreLinkListener implements
  @Override
  public final void onClick(final DialogInterface dialog, final int which) {
   final Uri uri;
-  // Kindle and Amazon builds open the Amazon app-store page; every other build opens the Android
+  // Amazon builds open the Amazon app-store page; every other build opens the Android
   // Market page for the same package.
-  if (!AppConfig.isAmazonBuild && !AppConfig.isAmazonBuild) {
+  if (!AppConfig.isAmazonBuild) {
    uri = Uri.parse("https://market.android.com/details?id=jp.Obmetra.PanecalSTPlus");
   }
   else {
    uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=jp.Obmetra.PanecalSTPlus");
   }
-  final Intent Intent = new Intent("android.intent.action.VIEW", uri);
-  this.activity.startActivity(Intent);
+  final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+  this.activity.startActivity(intent);
  }
 }

@@ -23,30 +23,29 @@ public final class WebViewActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // String.valueOf turns a missing extra into the text "null", which is what gets loaded.
-        final String URL = String.valueOf(getIntent().getStringExtra("URL"));
-        String TITLE = getIntent().getStringExtra("TITLE");
-        String JAVASCRIPT = getIntent().getStringExtra("JAVASCRIPT");
+        final String url = String.valueOf(getIntent().getStringExtra("URL"));
+        String title = getIntent().getStringExtra("TITLE");
+        String javaScriptExtra = getIntent().getStringExtra("JAVASCRIPT");
 
-        TITLE = String.valueOf(TITLE);
+        title = String.valueOf(title);
         // This is false unless the extra is "true" ignoring case, so a missing extra leaves
         // JavaScript off.
-        boolean javaScript = Boolean.parseBoolean(JAVASCRIPT);
+        boolean javaScript = Boolean.parseBoolean(javaScriptExtra);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(TITLE);
+            actionBar.setTitle(title);
         }
 
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setDisplayHomeAsUpEnabled(true);
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // This fails fast if the layout lacks web_view.
         Objects.requireNonNull(webView);
         webView.getSettings().setJavaScriptEnabled(javaScript);
-        webView.loadUrl(URL);
+        webView.loadUrl(url);
     }
 
     /** The up arrow closes the page. */
