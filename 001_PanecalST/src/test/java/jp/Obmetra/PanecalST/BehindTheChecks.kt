@@ -1,5 +1,6 @@
 package jp.Obmetra.PanecalST
 
+import android.content.Context
 import android.media.SoundPool
 import calc.AppConfig
 import ed.AppIntegrityException
@@ -18,7 +19,7 @@ fun startBehindTheChecks(): MainActivity {
     activity.setButtonListeners(activity.findViewById(R.id.calcLayout))
     MainActivity::class.java.getDeclaredField("display").apply { isAccessible = true }
         .set(activity, activity.findViewById(R.id.display))
-    activity.pref = activity.getSharedPreferences(AppConfig.preferencesName(activity), 0)
+    activity.pref = activity.getSharedPreferences(AppConfig.preferencesName(activity), Context.MODE_PRIVATE)
     activity.soundPool = SoundPool.Builder().build()
     activity.clickSound = activity.soundPool.load(activity, R.raw.click, 1)
     activity.calcDisplay().clearAll()
